@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valbebex.tiresenso.adapter.AutoCompleteAdapter;
+import com.valbebex.tiresenso.HttpCalls.ServiceHandler;
 import com.valbebex.tiresenso.adapter.CheckMobileInternet;
 import com.valbebex.tiresenso.adapter.CheckWifi;
 import com.valbebex.tiresenso.adapter.DeviceInfo;

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.valbebex.tiresenso.HttpCalls.ServiceHandler;
 import com.valbebex.tiresenso.adapter.CheckMobileInternet;
 import com.valbebex.tiresenso.adapter.CheckWifi;
 import com.loopj.android.http.Base64;
