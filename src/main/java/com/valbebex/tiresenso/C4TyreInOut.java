@@ -366,18 +366,16 @@ public class C4TyreInOut extends Activity {
 			@Override
 			public void onClick(View arg0) {
 
-				// Location is required first. A save then needs a Tyre In number different from
-				// Tyre Out; the "either" message is shown only when both are empty.
+				// Location is required first. A save then needs a Tyre In or a Tyre Out number
+				// (either alone is enough), not both the same.
 				if (actvloc.getText().length() == 0) {
 					Toast.makeText(getApplicationContext(), "Please Location",
 							Toast.LENGTH_LONG).show();
 				} else {
-					if (tinread.getText().length() == 0) {
-						if (toutread.getText().length() == 0) {
+					if (tinread.getText().length() == 0 && toutread.getText().length() == 0) {
 							Toast.makeText(getApplicationContext(),
 									"Please Enter either Tyre In No or Tyre Out No",
 									Toast.LENGTH_LONG).show();
-						}
 					} else if ((tinread.getText().toString())
 							.equals(toutread.getText().toString())) {
 						Toast.makeText(getApplicationContext(),

@@ -1114,7 +1114,7 @@ public class TyreInOut extends Activity {
 	 */
 	public void readDataFromSP() {
 
-		SharedPreferences sharedPref = getSharedPreferences("sam",MODE_PRIVATE );
+		SharedPreferences sharedPref = getSharedPreferences("aji",MODE_PRIVATE );
 		verificationCode= sharedPref.getString("VARCODE", "");
 		imeiNumber = sharedPref.getString("IMEI", "");
 		clientCode = sharedPref.getString("CLIENTCODE","");
