@@ -432,6 +432,7 @@ public class C4MultipleTyres extends Activity{
 		}else{
 		tagList.clear();
 		list.clear();
+		arrayadapter.notifyDataSetChanged();
 		displayTagCount();
 		displayBalanceCount();
 		}

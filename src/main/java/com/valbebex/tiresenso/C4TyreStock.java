@@ -259,7 +259,7 @@ public class C4TyreStock extends Activity {
                             }
                         }
                         checked.clear();
-                        adapter.notifyDataSetChanged();
+                        arrayadapter.notifyDataSetChanged();
                         displayTagCount();
                     }
                 }
@@ -441,6 +441,7 @@ public class C4TyreStock extends Activity {
 
             tagList.clear();
             list.clear();
+            arrayadapter.notifyDataSetChanged();
             displayTagCount();
         }
 

@@ -133,6 +133,7 @@ public class InspectionReport extends Activity {
 		{
 		   String fdt=findat.getText().toString();
 			final ArrayList<Report> reportList=new ArrayList<Report>();
+			final ArrayList<String> locations=new ArrayList<String>();
 			final String sqlrpt="select distinct m.TransactionID,m.VehicleType,m.VehicleNo,m.todaydate,Nooftyres," +
 					"count(distinct tireno),m.Sync,m.location from master m join tyrereadings t on t.TransactionID = m.TransactionID" +
 					" where m.todaydate=? group by m.TransactionID order by m.todaytime desc";
@@ -155,6 +156,7 @@ public class InspectionReport extends Activity {
 						rpt.setcnt(resultSet.getInt(5));
 						rpt.setsyncr(resultSet.getString(6));
 						loca=(resultSet.getString(7));
+						locations.add(loca);
 						reportList.add(rpt);
 				 	} while (resultSet.moveToNext());
 			 }
@@ -173,7 +175,7 @@ public class InspectionReport extends Activity {
 							b.putString("veh",ret.getvehno());
 							b.putString("vehtyp",ret.getvehtyp());
 							b.putString("tdate",ret.gettdate());
-							b.putString("locat",loca);
+							b.putString("locat",locations.get(position));
 							b.putString("rcdtyp", "Read");
 							i.putExtras(b);
 							startActivity(i);

@@ -748,6 +748,7 @@ public class MultipleTyres extends Activity {
 			Toast.makeText(getApplicationContext(),"Cannot Clear Tag IDs",Toast.LENGTH_LONG).show();
 		else {
 			tags.clear();
+			if (rfidTagsAdapter != null) rfidTagsAdapter.notifyDataSetChanged();
 		
 		displayTagCount();
 		displayBalanceCount();

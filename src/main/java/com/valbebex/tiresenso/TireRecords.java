@@ -52,6 +52,11 @@ public class TireRecords extends Activity {
         rdate = extras.getString("tdate");
         rpttyp = extras.getString("rcdtyp");
         loca = extras.getString("locat");
+        // VerifyTyres passes no location: take the transaction's own from master
+        if (loca == null) {
+            Cursor m = dbrcd.rawQuery("select Location from master where TransactionID = ?", new String[]{tranid});
+            loca = m.moveToFirst() ? m.getString(0) : "NotAvailable";
+        }
 
         // Any failure to get the reader only shows a toast, and mReader is left unset.
         initiatereader();

@@ -580,6 +580,7 @@ public class TyreStock extends Activity{
 			}
 		else{
 		tags.clear();
+		if (rfidTagsAdapter != null) rfidTagsAdapter.notifyDataSetChanged();
 		displayTagCount();
 		}
 	}

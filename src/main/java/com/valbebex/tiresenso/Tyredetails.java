@@ -108,9 +108,9 @@ public class Tyredetails extends Activity {
 						Bundle par = new Bundle();						
 						par.putStringArrayList("key", array);
 						par.putString("transid",transid);
-						par.putString("vehicleno",itemText);
-						par.putString("valuetext", typeveh);						
-						par.putString("itemdate", itemdate);
+						par.putString("vehno",itemText);
+						par.putString("vehtyp", typeveh);						
+						par.putString("tdate", itemdate);
 						par.putInt("tyrcnt", tyreno);
 						par.putString("typ", syncid);				
 						intent123.putExtras(par);
@@ -184,7 +184,7 @@ public class Tyredetails extends Activity {
 			    			
 			    			try{
 							Toast.makeText(getApplicationContext(), "Processing !!!", Toast.LENGTH_LONG).show();
-							intent123 = new Intent(getApplicationContext(), Wheel10Vehicle.class);
+							intent123 = new Intent(getApplicationContext(), Wheel22Trailor.class);
 			    			}catch(Exception e){
 			    				e.printStackTrace();
 			    			}
@@ -194,9 +194,9 @@ public class Tyredetails extends Activity {
 				    	// which is null on the first click.
 				    	Bundle par = new Bundle();
 				    	par.putString("transid", transid);
-				    	par.putString("vehicleno", itemText);
-				    	par.putString("valuetext", typeveh);
-				    	par.putString("itemdate", itemdate);
+				    	par.putString("vehno", itemText);
+				    	par.putString("vehtyp", typeveh);
+				    	par.putString("tdate", itemdate);
 				    	
 				    	intent123.putExtras(par);
 				    			    	

@@ -325,6 +325,7 @@ public class VehicleData extends Activity {
 					iveh = new Intent(getApplicationContext(),
 							MultipleTyres.class);
 				}
+				vehtype = sptyp.getText().toString();
 				vehnum = autofindveh.getText().toString();
 				location = autofindloc.getText().toString();
 				odometer = todm.getText().toString();
@@ -408,6 +409,8 @@ public class VehicleData extends Activity {
 					TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
 					String IMEI_No = telephonyManager.getDeviceId();
+					// the vehicle type names start with the number of wheels, e.g. "10 Wheel Trailor"
+					tyreCount = Integer.parseInt(vehtype.split(" ")[0]);
 					// Calendar Object
 					Calendar in = Calendar.getInstance();
 					in.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
