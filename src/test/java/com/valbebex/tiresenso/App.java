@@ -3,6 +3,7 @@ package com.valbebex.tiresenso;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,12 +11,16 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
+
+import backoffice.BackOffice;
 
 import java.time.Duration;
 
@@ -44,6 +49,36 @@ public class App {
             }
         }
         System.setProperty("tiresenso.tags", all.toString());
+    }
+
+    /** Master data from the back office, synced as a user does on MasterSync: each button's first option. */
+    static MasterSync syncMasters() throws Exception {
+        BackOffice.start();
+        MasterSync sync = start(MasterSync.class, null);
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) sync.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            choose(buttons.getChildAt(i), 0);
+        }
+        return sync;
+    }
+
+    /** Taps the view, then item `item` of the options dialog it opens. */
+    static void choose(View v, int item) {
+        v.performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The rows a list shows, each as the text of its views. */
+    static java.util.List<String> rows(Activity a, int listId) {
+        ListView list = a.findViewById(listId);
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            visible(list.getAdapter().getView(i, null, list), row);
+            rows.add(row.toString());
+        }
+        return rows;
     }
 
     static <T extends Activity> T start(Class<T> cls, Bundle extras) {
