@@ -115,7 +115,6 @@ public class BackOffice {
                     out = new JSONObject().put("Id", 0);
                     break;
                 case "GET /api/devices/getdevice":
-                    code = 400;
                     out = new JSONObject().put("Id", 0).put("IsActive", "false");
                     break;
                 case "GET /api/tyres/getmanufacturers":
