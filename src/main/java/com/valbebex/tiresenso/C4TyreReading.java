@@ -598,10 +598,9 @@ public class C4TyreReading extends Activity
         	String epc= hexToASCII(tag);        	
 			
  			  int len = epc.length();
- 			  // The first decoded character is dropped here, and rfidno drops one more below.
- 			  // Example: a 20-char decoded tag gives a 19-char epc, an 18-char rfidno and a
- 			  // 15-char tyreno (epc chars 0–14). A decoded tag shorter than 2 chars makes
- 			  // substring(1, lng) throw.
+ 			  // The first decoded character is dropped here. Example: a 20-char decoded tag
+ 			  // gives a 19-char epc and rfidno and a 15-char tyreno (epc chars 0–14). An empty
+ 			  // decoded tag makes substring(1, len) throw.
  			  epc = epc.toString().substring(1,len);
  			  
 			MediaPlayer multiplay=MediaPlayer.create(this, R.raw.alarming);
@@ -619,12 +618,12 @@ public class C4TyreReading extends Activity
 			}
 			
 	    	int lng=epc.length();
-       		rfidno.setText(epc.toString().substring(1,lng));
+       		rfidno.setText(epc.toString().substring(0,lng));
             
             // When epc is shorter than 16 chars, tyreno gets the same text as rfidno.
             if (lng < 16)
 	  	      	{
-	  		      	tyreno.setText(epc.toString().substring(1,lng));
+	  		      	tyreno.setText(epc.toString().substring(0,lng));
 	  	      	}
 	  	      	else
 	  	      	{

@@ -353,6 +353,9 @@ public class VehicleData extends Activity {
 				else if (vehtype.equals("10 Wheel Vehicle"))
 					iveh = new Intent(getApplicationContext(),
 							Wheel10Vehicle.class);
+				else if (vehtype.equals("10 Wheel Trailor"))
+					iveh = new Intent(getApplicationContext(),
+							Wheel10Trailer.class);
 				else if (vehtype.equals("12 Wheel Vehicle-2 Front Axle"))
 					iveh = new Intent(getApplicationContext(),
 							Wheel12With2FrontAxle.class);

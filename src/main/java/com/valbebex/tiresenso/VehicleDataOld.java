@@ -334,7 +334,7 @@ public class VehicleDataOld extends Activity implements OnItemSelectedListener{
 				break;
 			case 3:				
 				vehtype=sptyp.getSelectedItem().toString();
-				tcnt=12;
+				tcnt=10;
 				break;
 			
 			case 4:				
@@ -343,15 +343,20 @@ public class VehicleDataOld extends Activity implements OnItemSelectedListener{
 				break;
 			case 5:				
 				vehtype=sptyp.getSelectedItem().toString();
-				tcnt=14;
+				tcnt=12;
 				break;
 				
 			case 6:
 				vehtype=sptyp.getSelectedItem().toString();
-				tcnt=18;
+				tcnt=14;
 				break;
 
 			case 7:
+				vehtype=sptyp.getSelectedItem().toString();
+				tcnt=18;
+				break;
+
+			case 8:
 				vehtype=sptyp.getSelectedItem().toString();
 				tcnt=22;
 				break;
