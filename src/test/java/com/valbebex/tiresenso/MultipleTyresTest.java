@@ -1,0 +1,135 @@
+package com.valbebex.tiresenso;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+
+@RunWith(RobolectricTestRunner.class)
+public class MultipleTyresTest {
+    static final String IMEI = "356938035643809";
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        App.syncMasters();
+    }
+
+    /** Bluetooth reader: read, delete the ticked tag, save, then verify the transaction. */
+    @Test
+    public void readDeleteSaveVerifyWithBluetoothReader() throws Exception {
+        App.device(false, IMEI);
+        Activity m = multi("V06W01");
+        assertTrue(m instanceof MultipleTyres);
+        assertEquals("6", App.text(m, R.id.tyre_cnt));
+        App.tags("T6001", "T6002", "X7001");
+        read(m, R.id.tag_cnt, 3);
+        assertEquals("3", App.text(m, R.id.tag_bal));
+        tick(m, R.id.lstTyres, 2);
+        App.click(m, R.id.btndel);
+        assertEquals(2, shown(m, R.id.lstTyres));
+        assertEquals("4", App.text(m, R.id.tag_bal));
+        saveAndVerify(m, "V06W01", "[T6001 M, T6002 M]");
+    }
+
+    @Test
+    public void readDeleteSaveVerifyWithC4Reader() throws Exception {
+        App.device(true, IMEI);
+        Activity m = multi("V10W01");
+        assertTrue(m instanceof C4MultipleTyres);
+        assertEquals("10", App.text(m, R.id.tyre_count));
+        App.tags("T1001", "X7001", "T1002");
+        read(m, R.id.tag_count, 3);
+        App.click(m, R.id.btnClear);
+        assertEquals(0, shown(m, R.id.listTyres));
+        assertEquals("10", App.text(m, R.id.tag_balance));
+        read(m, R.id.tag_count, 3);
+        tick(m, R.id.listTyres, 1);
+        App.click(m, R.id.btnDel);
+        assertEquals(2, shown(m, R.id.listTyres));
+        assertEquals("8", App.text(m, R.id.tag_balance));
+        saveAndVerify(m, "V10W01", "[T1001 M, T1002 M]");
+    }
+
+    /** Reads stop at the tyre count, the stepney box adds two spares, Save refuses too many, Clear empties the list. */
+    @Test
+    public void tyreCountBoundsReadsAndSave() throws Exception {
+        App.device(false, IMEI);
+        Activity m = multi("V06W01");
+        App.tags("T1", "T2", "T3", "T4", "T5", "T6", "T7", "T8");
+        read(m, R.id.tag_cnt, 6);
+        assertEquals("0", App.text(m, R.id.tag_bal));
+        App.click(m, R.id.stepbox);
+        assertEquals("2", App.text(m, R.id.step_cnt));
+        read(m, R.id.tag_cnt, 8);
+        App.click(m, R.id.stepbox);
+        assertEquals("-2", App.text(m, R.id.tag_bal));
+        App.click(m, R.id.btnSave);
+        assertEquals("No. of Tags exceed the tyre no limit", ShadowToast.getTextOfLatestToast());
+        assertEquals("[]", VehicleDataTest.rows("select tireno from tyrereadings").toString());
+        App.click(m, R.id.btnClear);
+        assertEquals(0, shown(m, R.id.lstTyres));
+        assertEquals("6", App.text(m, R.id.tag_bal));
+    }
+
+    private static void saveAndVerify(Activity m, String vehicle, String saved) {
+        App.click(m, R.id.btnSave);
+        assertEquals(HomePage.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(saved, VehicleDataTest.rows("select tireno || ' ' || SyncID from tyrereadings where VehicleNo = ? order by tireno", vehicle).toString());
+        shadowOf(m).clearNextStartedActivities();
+        App.click(m, m instanceof MultipleTyres ? R.id.btnver : R.id.btnVer);
+        Activity v = App.next(m);
+        assertTrue(v instanceof VerifyTyres);
+        assertEquals("2", App.text(v, R.id.tag_read));
+    }
+
+    /** Opens the multi-tyre screen from VehicleData for a vehicle of the masters at Pune Depot. */
+    static Activity multi(String vehicle) {
+        Activity vd = VehicleDataTest.choose(vehicle);
+        App.click(vd, R.id.multi);
+        return App.next(vd);
+    }
+
+    /** Presses Read, waits until the list holds n tags, then presses Stop. */
+    static void read(Activity a, int countId, int n) throws InterruptedException {
+        App.click(a, R.id.btnRead);
+        for (int i = 0; i < 200 && !App.text(a, countId).equals(String.valueOf(n)); i++) {
+            Thread.sleep(10);
+            App.idle(0);
+        }
+        App.click(a, a.findViewById(R.id.btnStop) != null ? R.id.btnStop : R.id.btnStp);
+        assertEquals(String.valueOf(n), App.text(a, countId));
+    }
+
+    /** Ticks row i: its checkbox on the Bluetooth screens, the row itself on the C4 screens. */
+    static void tick(Activity a, int listId, int i) {
+        ListView list = a.findViewById(listId);
+        android.view.View row = list.getAdapter().getView(i, null, list);
+        if (row.findViewById(R.id.checkbox) != null) {
+            row.findViewById(R.id.checkbox).performClick();
+        } else {
+            list.performItemClick(row, i, i);
+        }
+    }
+
+    /** How many rows the list shows: its count as last told by its adapter. */
+    static int shown(Activity a, int listId) {
+        return ((ListView) a.findViewById(listId)).getCount();
+    }
+
+    /** Taps row i of a list. */
+    static void tap(Activity a, int listId, int i) {
+        ListView list = a.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+    }
+}
