@@ -1,7 +1,7 @@
 /*
  * Stand-in for the vendor's back office: the HTTP/HTTPS API hosts the app calls (api.example,
  * gateway.tyresync.example, proxy.example, api-proxy.example, proxy.tyreservice.example,
- * proxy.fleetsync.example, sync-server.example, api-host.example, api.vendor.example; see
+ * proxy.service.example, proxy.fleetsync.example, sync-server.example, api-host.example, api.vendor.example; see
  * ../shared/backoffice-api.md), served by path whatever the host name, and its mail server
  * (GreenMail SMTP, which checks the login of the app's Mail class).
  * Master data comes from stubs/backoffice.json, re-read on each request. Posted rows are kept in memory.

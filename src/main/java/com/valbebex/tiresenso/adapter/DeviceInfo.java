@@ -9,10 +9,8 @@ import android.os.Build;
  */
 public class DeviceInfo {
 
-    private Context _context;
-
+    /** The callers hand in their context; the name needs none. */
     public DeviceInfo(Context context) {
-        this._context = context;
     }
 
     public String getDeviceName() {
