@@ -13,8 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backoffice.BackOffice;
-
 /** Tyre in/out on a C4000 handheld: built-in reader, save, details, post to sync-server.example. */
 @RunWith(RobolectricTestRunner.class)
 public class C4TyreInOutTest {
@@ -43,12 +41,7 @@ public class C4TyreInOutTest {
 
         App.click(io, R.id.btntioPost);
         assertEquals("Sync completed", ShadowToast.getTextOfLatestToast());
-        JSONObject posted = null;
-        synchronized (BackOffice.tyreInOut) {
-            for (JSONObject r : BackOffice.tyreInOut) {
-                if (r.optString("OutTyreNo").equals("C4OUT0000000003")) posted = r;
-            }
-        }
+        JSONObject posted = TyreInOutTest.posted("OutTyreNo", "C4OUT0000000003");
         assertEquals("", posted.getString("InTyreNo"));
         assertEquals("Mumbai Yard", posted.getString("Location"));
         App.click(io, R.id.btntioShow);
@@ -87,11 +80,8 @@ public class C4TyreInOutTest {
     }
 
     /** Waits for the reader's init task and its spinner. */
-    private static void ready() throws InterruptedException {
-        for (int i = 0; i < 300 && ShadowDialog.getLatestDialog().isShowing(); i++) {
-            Thread.sleep(10);
-            App.idle(0);
-        }
+    private static void ready() {
+        App.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

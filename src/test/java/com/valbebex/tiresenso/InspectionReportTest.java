@@ -67,7 +67,7 @@ public class InspectionReportTest {
         return layout;
     }
 
-    private static void stock(HomePage home, String tag, String location) throws InterruptedException {
+    private static void stock(HomePage home, String tag, String location) {
         App.click(home, R.id.btnStock);
         Activity s = App.next(home);
         App.tags(tag);

@@ -101,12 +101,9 @@ public class MultipleTyresTest {
     }
 
     /** Presses Read, waits until the list holds n tags, then presses Stop. */
-    static void read(Activity a, int countId, int n) throws InterruptedException {
+    static void read(Activity a, int countId, int n) {
         App.click(a, R.id.btnRead);
-        for (int i = 0; i < 200 && !App.text(a, countId).equals(String.valueOf(n)); i++) {
-            Thread.sleep(10);
-            App.idle(0);
-        }
+        App.until(() -> App.text(a, countId).equals(String.valueOf(n)));
         App.click(a, a.findViewById(R.id.btnStop) != null ? R.id.btnStop : R.id.btnStp);
         assertEquals(String.valueOf(n), App.text(a, countId));
     }

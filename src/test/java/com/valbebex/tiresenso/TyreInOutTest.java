@@ -44,7 +44,7 @@ public class TyreInOutTest {
 
         App.click(io, R.id.btnsyncdata);
         assertEquals("Sync completed", ShadowToast.getTextOfLatestToast());
-        JSONObject posted = last("TIN000000000001");
+        JSONObject posted = posted("InTyreNo", "TIN000000000001");
         assertEquals("TOUT00000000002", posted.getString("OutTyreNo"));
         assertEquals("Good", posted.getString("Remark"));
         assertEquals("Pune Depot", posted.getString("Location"));
@@ -108,11 +108,12 @@ public class TyreInOutTest {
         App.type(io, R.id.edtRemark, remark);
     }
 
-    private static JSONObject last(String inTyre) {
+    /** The last tyre in/out row the back office got whose field holds the value. */
+    static JSONObject posted(String field, String value) {
         JSONObject found = null;
         synchronized (BackOffice.tyreInOut) {
             for (JSONObject r : BackOffice.tyreInOut) {
-                if (r.optString("InTyreNo").equals(inTyre)) found = r;
+                if (r.optString(field).equals(value)) found = r;
             }
         }
         return found;

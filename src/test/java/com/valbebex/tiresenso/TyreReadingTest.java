@@ -53,9 +53,7 @@ public class TyreReadingTest {
         int[] f = c4 ? C4 : BLUETOOTH;
         App.tags("AB12345678");
         App.click(r, f[READ]);
-        for (int i = 0; i < 100 && App.text(r, f[RFID]).isEmpty(); i++) {
-            settle();
-        }
+        App.until(() -> !App.text(r, f[RFID]).isEmpty());
         assertEquals("-----AB12345678", App.text(r, f[RFID]));
         assertEquals("-----AB12345678", App.text(r, f[TYRE]));
         assertFalse(r.findViewById(f[TYRE]).isEnabled());
@@ -81,13 +79,13 @@ public class TyreReadingTest {
         assertEquals(List.of("CF|-----AB12345678|AB12345678|10|12|14|12|90|Fine|2|Uneven wear|4|Rotate tyres|No"),
                 VehicleDataTest.rows(SAVED));
 
-        r = open(layout, R.id.posCF);
-        assertEquals("AB12345678", App.text(r, f[TYRE]));
-        assertEquals("Uneven wear", ((Spinner) r.findViewById(R.id.weartype)).getSelectedItem());
-        assertEquals("Rotate tyres", ((Spinner) r.findViewById(R.id.spaction)).getSelectedItem());
-        App.type(r, f[TH1], "13");
-        assertEquals("13.0", App.text(r, f[THF]));
-        App.click(r, R.id.btnSave);
+        Activity again = open(layout, R.id.posCF);
+        assertEquals("AB12345678", App.text(again, f[TYRE]));
+        assertEquals("Uneven wear", ((Spinner) again.findViewById(R.id.weartype)).getSelectedItem());
+        assertEquals("Rotate tyres", ((Spinner) again.findViewById(R.id.spaction)).getSelectedItem());
+        App.type(again, f[TH1], "13");
+        assertEquals("13.0", App.text(again, f[THF]));
+        App.click(again, R.id.btnSave);
         assertEquals("Data updated !..", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("CF|-----AB12345678|AB12345678|13|12|14|13|90|Fine|2|Uneven wear|4|Rotate tyres|No"),
                 VehicleDataTest.rows(SAVED));
@@ -134,15 +132,5 @@ public class TyreReadingTest {
             App.type(r, f[i], "8");
         }
         App.click(r, R.id.btnSave);
-    }
-
-    /** Lets the C4000 reader's polling thread post what it read to the screen. */
-    private static void settle() {
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        App.idle(10);
     }
 }

@@ -55,7 +55,7 @@ public class TyreStockTest {
     }
 
     /** HomePage's stock button, three tags read, Clear, read again, the first ticked and deleted. */
-    private static Activity stock(Class<?> screen, int countId, int listId, int deleteId) throws InterruptedException {
+    private static Activity stock(Class<?> screen, int countId, int listId, int deleteId) {
         HomePage home = App.start(HomePage.class, null);
         App.click(home, R.id.btnStock);
         Activity s = App.next(home);

@@ -135,14 +135,7 @@ public class VehicleDataTest {
         AutoCompleteTextView field = a.findViewById(id);
         field.requestFocus();
         field.setText(text);
-        for (int i = 0; i < 100 && field.getAdapter().getCount() != 1; i++) {
-            App.idle(10);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        App.until(() -> field.getAdapter().getCount() == 1);
         field.showDropDown();
         App.idle(10);
         field.setListSelection(0);

@@ -59,7 +59,7 @@ public class VerifyTyresTest {
         assertEquals(1, opened(v, R.id.tag_match, R.id.TyreViewList).size());
     }
 
-    private static Activity savedAndVerified(Activity m, String... tags) throws InterruptedException {
+    private static Activity savedAndVerified(Activity m, String... tags) {
         App.tags(tags);
         MultipleTyresTest.read(m, R.id.tag_cnt, tags.length);
         App.click(m, R.id.btnSave);
