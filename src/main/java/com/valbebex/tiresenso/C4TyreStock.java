@@ -300,9 +300,9 @@ public class C4TyreStock extends Activity {
                     // 'Bay''s End'.
                     String sqlloc = "select * from location where Location ='"+ location.toString().replace("'", "''") +"'";
                     String desc= "Location";
+                    // loc is set only when a location row matches, so each Save starts it empty.
+                    loc = "";
                     checkifexists(sqlloc, desc);
-                    // loc is set only when a location row matches, so it holds the last matched
-                    // location of this activity and starts empty.
                     if (loc.length()== 0) {
                         Toast.makeText(getApplicationContext(), "Please select the Location from search list", Toast.LENGTH_LONG).show();
                     }

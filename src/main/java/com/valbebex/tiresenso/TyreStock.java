@@ -280,8 +280,8 @@ public class TyreStock extends Activity{
 	    		// forms a valid SQL literal.
 	    		String sqlloc="select * from location where Location ='"+location.toString().replace("'", "''")+"'";
 	    		String desc="Location";
-	    		// Sets loc only when the typed text matches a location row. With no match, loc
-	    		// keeps its earlier value.
+	    		// Sets loc only when the typed text matches a location row, so each Save starts it empty.
+	    		loc="";
 	    		checkifexists(sqlloc,desc);
 	    		if(loc.length()==0)
 	        	{

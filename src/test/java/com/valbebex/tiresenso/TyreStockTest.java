@@ -3,6 +3,7 @@ package com.valbebex.tiresenso;
 import static com.valbebex.tiresenso.VehicleDataTest.rows;
 import static com.valbebex.tiresenso.MultipleTyresTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,7 @@ public class TyreStockTest {
         App.syncMasters();
     }
 
-    /** Bluetooth reader: Clear and Delete leave the list showing what is left; Save needs a location from the masters. */
+    /** Bluetooth reader: Clear and Delete leave the list showing what is left; Save needs a location from the masters, each time. */
     @Test
     public void stockRecordWithBluetoothReader() throws Exception {
         App.device(false, MultipleTyresTest.IMEI);
@@ -80,5 +81,11 @@ public class TyreStockTest {
         assertEquals("[" + location + "]", rows("select Location from master where VehicleType = 'Stock'").toString());
         assertEquals(HomePage.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
         shadowOf(s).clearNextStartedActivities();
+        // A known location once matched does not let a later unknown one through.
+        ShadowToast.reset();
+        App.type(s, R.id.autoloc, "Dharwad Shed");
+        App.click(s, R.id.btnSave);
+        assertEquals("Please select the Location from search list", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(s).getNextStartedActivity());
     }
 }
