@@ -161,47 +161,7 @@ public class VerifyTyres extends Activity {
 				+ "TotalMileage integer,Remark varchar(50),LastTyreUnloadDate varchar(50),VehicleID integer);");
 		
 		try {
-			Cursor t = db.rawQuery("select * from tyrereadings where VehicleNo = ? And TransactionID=? ",
-					new String[] { VehNum.toString(), String.valueOf(TransID) });
-			
-			if (t.getCount() == 0) {
-				Toast.makeText(getApplicationContext(),"No Tyres Read",Toast.LENGTH_LONG).show();
-			} else
-			{
-				read = t.getCount();
-				v_txtread.setText(String.format("%d",read));
-			}
-			
-			Cursor r = db.rawQuery("select * from tyredetails where VehicleNo = ? And TransactionID=? ",
-					new String[] { VehNum.toString(), String.valueOf(TransID) });
-			
-			if (r.getCount() == 0) {
-				Toast.makeText(getApplicationContext(),"No Tyres Records Fetched",Toast.LENGTH_LONG).show();
-				fetchinfo();
-				
-			} else
-			{
-				records = r.getCount();
-				v_txtrecords.setText(String.format("%d",records));
-				
-			}
-			
-			Cursor m = db.rawQuery("select * from tyredetails where VehicleNo = ? And TransactionID=? And TyreNo COLLATE NOCASE in (select tireno from tyrereadings where VehicleNo = ? And TransactionID=?) ",
-					new String[] { VehNum.toString(), String.valueOf(TransID), VehNum.toString(), String.valueOf(TransID) });
-			
-			if (m.getCount() == 0) {
-				Toast.makeText(getApplicationContext(),"No Matching Tyre Records Found",Toast.LENGTH_LONG).show();
-			} else
-			{
-				match = m.getCount();
-				v_txtmatch.setText(String.format("%d",match));
-			}
-			
-			mismatch = read - match;
-			v_txtmismatch.setText(String.format("%d",mismatch));
-			
-			missing = records - match;
-			v_txtmissing.setText(String.format("%d",missing));
+			showcounts();
 			
 			v_txtmatch.setOnClickListener(new View.OnClickListener() {
 				
@@ -295,6 +255,52 @@ public class VerifyTyres extends Activity {
 			System.out.println(e);
 			e.printStackTrace();
 		}
+	}
+	
+	// Shows the read, fetched, matched, mismatched and missing tyre counts of this vehicle and transaction;
+	// with no fetched tyres stored it starts GetTyreInfo.
+	public void showcounts() {
+		Cursor t = db.rawQuery("select * from tyrereadings where VehicleNo = ? And TransactionID=? ",
+				new String[] { VehNum.toString(), String.valueOf(TransID) });
+		
+		if (t.getCount() == 0) {
+			Toast.makeText(getApplicationContext(),"No Tyres Read",Toast.LENGTH_LONG).show();
+		} else
+		{
+			read = t.getCount();
+			v_txtread.setText(String.format("%d",read));
+		}
+		
+		Cursor r = db.rawQuery("select * from tyredetails where VehicleNo = ? And TransactionID=? ",
+				new String[] { VehNum.toString(), String.valueOf(TransID) });
+		
+		if (r.getCount() == 0) {
+			Toast.makeText(getApplicationContext(),"No Tyres Records Fetched",Toast.LENGTH_LONG).show();
+			fetchinfo();
+			
+		} else
+		{
+			records = r.getCount();
+			v_txtrecords.setText(String.format("%d",records));
+			
+		}
+		
+		Cursor m = db.rawQuery("select * from tyredetails where VehicleNo = ? And TransactionID=? And TyreNo COLLATE NOCASE in (select tireno from tyrereadings where VehicleNo = ? And TransactionID=?) ",
+				new String[] { VehNum.toString(), String.valueOf(TransID), VehNum.toString(), String.valueOf(TransID) });
+		
+		if (m.getCount() == 0) {
+			Toast.makeText(getApplicationContext(),"No Matching Tyre Records Found",Toast.LENGTH_LONG).show();
+		} else
+		{
+			match = m.getCount();
+			v_txtmatch.setText(String.format("%d",match));
+		}
+		
+		mismatch = read - match;
+		v_txtmismatch.setText(String.format("%d",mismatch));
+		
+		missing = records - match;
+		v_txtmissing.setText(String.format("%d",missing));
 	}
 	
 	public void fetchinfo() {
@@ -649,6 +655,9 @@ public class VerifyTyres extends Activity {
 						Toast.makeText(getApplicationContext(), "Not All Tyres Records Inserted",Toast.LENGTH_LONG).show();
 							
 					} 
+					if (td.getCount() > 0) {
+						showcounts();
+					}
 				}
 			} else{
 				Toast.makeText(getApplicationContext(),

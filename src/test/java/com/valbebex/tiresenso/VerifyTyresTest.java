@@ -29,8 +29,7 @@ public class VerifyTyresTest {
     public void countsOpenTheirLists() throws Exception {
         App.syncMasters();
         Activity v = savedAndVerified(MultipleTyresTest.multi("V06W01"), "T6001", "X7001", "T6002");
-        assertEquals("3 4 2 1 2", App.text(v, R.id.tag_read) + " " + App.text(v, R.id.tag_rcd) + " " + App.text(v, R.id.tag_match)
-                + " " + App.text(v, R.id.tag_mism) + " " + App.text(v, R.id.tag_miss));
+        assertEquals("3 4 2 1 2", counts(v));
         assertEquals(3, opened(v, R.id.tag_read, R.id.TyreRecordList).size());
         assertTrue(opened(v, R.id.tag_mism, R.id.TyreRecordList).get(0).contains("X7001"));
         assertEquals(2, opened(v, R.id.tag_match, R.id.TyreViewList).size());
@@ -46,15 +45,21 @@ public class VerifyTyresTest {
         assertTrue(details, details.contains(first) && details.contains("V06W01") && details.contains("Jet Xtra XLM"));
     }
 
-    /** With no tyres stored for the transaction, VerifyTyres fetches them from the back office. */
+    /** With no tyres stored for the transaction, VerifyTyres fetches them from the back office once it is up, then counts them. */
     @Test
     public void fetchesTheVehiclesTyresWhenNoneAreStored() throws Exception {
         BackOffice.start();
+        java.util.List<Runnable> fetch = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetch::add);
         Bundle extras = App.extras("transid", "35693803564380920240301101500", "vehno", "V10W01", "vehtyp", "10 Wheel Vehicle",
                 "tdate", "2024-03-01", "typ", "F");
         extras.putInt("tyrcnt", 10);
         Activity v = savedAndVerified(App.start(MultipleTyres.class, extras), "T1003");
+        assertEquals("0", App.text(v, R.id.tag_rcd));
+        fetch.forEach(Runnable::run);
+        App.idle(10);
         assertEquals("All Tyres Records Fetched", ShadowToast.getTextOfLatestToast());
+        assertEquals("1 3 1 0 2", counts(v));
         assertEquals(3, opened(v, R.id.tag_rcd, R.id.TyreViewList).size());
         assertEquals(1, opened(v, R.id.tag_match, R.id.TyreViewList).size());
     }
@@ -66,6 +71,12 @@ public class VerifyTyresTest {
         org.robolectric.Shadows.shadowOf(m).clearNextStartedActivities();
         App.click(m, R.id.btnver);
         return App.next(m);
+    }
+
+    /** Read, records, match, mismatch and missing, as the screen shows them. */
+    private static String counts(Activity v) {
+        return App.text(v, R.id.tag_read) + " " + App.text(v, R.id.tag_rcd) + " " + App.text(v, R.id.tag_match)
+                + " " + App.text(v, R.id.tag_mism) + " " + App.text(v, R.id.tag_miss);
     }
 
     /** Taps a count and gives the rows of the list screen it opens. */
