@@ -111,7 +111,7 @@ public class C4MultipleTyres extends Activity{
 	    // A preloaded list longer than the wheel count for the vehicle type means spare tyres were
 	    // read, so the stepney box is ticked and two spares are shown. cnt itself is not changed
 	    // here.
-	    if((vehicletype.equalsIgnoreCase("6 Wheel Vehicle") && list.size()>6)||(vehicletype.equalsIgnoreCase("10 Wheel Vehicle") && list.size()>10)||(vehicletype.equalsIgnoreCase("12 Wheel Vehicle-2 Front Axle") && list.size()>12)||
+	    if((vehicletype.equalsIgnoreCase("6 Wheel Vehicle") && list.size()>6)||((vehicletype.equalsIgnoreCase("10 Wheel Vehicle") || vehicletype.equalsIgnoreCase("10 Wheel Trailor")) && list.size()>10)||(vehicletype.equalsIgnoreCase("12 Wheel Vehicle-2 Front Axle") && list.size()>12)||
 			 (vehicletype.equalsIgnoreCase("12 Wheel Vehicle-3 Rear Axle") && list.size()>12)||(vehicletype.equalsIgnoreCase("14 Wheel Vehicle-Trailor") && list.size()>14)||(vehicletype.equalsIgnoreCase("18 Wheel Vehicle-Trailor") && list.size()>18)||
 			 (vehicletype.equalsIgnoreCase("22 Wheel Vehicle-Trailor") && list.size()>22)){
 		    	stepheny.setChecked(true);
@@ -596,7 +596,7 @@ public class C4MultipleTyres extends Activity{
 		    	 cnt = 8;
 		    	 cnt1=6;
 		    	}
-		    else if(vehicletype.equalsIgnoreCase("10 Wheel Vehicle"))
+		    else if(vehicletype.equalsIgnoreCase("10 Wheel Vehicle") || vehicletype.equalsIgnoreCase("10 Wheel Trailor"))
 		    	{
 		    	 cnt = 12;
 		    	 cnt1=10;
@@ -636,7 +636,7 @@ public class C4MultipleTyres extends Activity{
 			    	 cnt = 6;
 			    	 cnt1=6;
 			    	}
-			    else if(vehicletype.equalsIgnoreCase("10 Wheel Vehicle"))
+			    else if(vehicletype.equalsIgnoreCase("10 Wheel Vehicle") || vehicletype.equalsIgnoreCase("10 Wheel Trailor"))
 			    	{
 			    	 cnt = 10;
 			    	 cnt1=10;

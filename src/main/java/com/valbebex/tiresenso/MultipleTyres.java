@@ -178,7 +178,7 @@ public class MultipleTyres extends Activity {
 			// count. More preloaded tags than wheels is taken as spares present: the capacity
 			// becomes the tag count and the step count 2. An unlisted type always takes the else
 			// branch.
-			if((VehicleType.equalsIgnoreCase("6 Wheel Vehicle")) && (tags.size()>6) ||(VehicleType.equalsIgnoreCase("10 Wheel Vehicle")) && (tags.size()>10) ||
+			if((VehicleType.equalsIgnoreCase("6 Wheel Vehicle")) && (tags.size()>6) ||(VehicleType.equalsIgnoreCase("10 Wheel Vehicle") || VehicleType.equalsIgnoreCase("10 Wheel Trailor")) && (tags.size()>10) ||
 					(VehicleType.equalsIgnoreCase("12 Wheel Vehicle-2 Front Axle"))&& (tags.size()>12) || (VehicleType.equalsIgnoreCase("12 Wheel Vehicle-3 Rear Axle"))&& (tags.size()>12)||
 					(VehicleType.equalsIgnoreCase("14 Wheel Vehicle-Trailor"))&& (tags.size()>14)|| (VehicleType.equalsIgnoreCase("18 Wheel Vehicle-Trailor"))&& (tags.size()>18)||
 					(VehicleType.equalsIgnoreCase("22 Wheel Vehicle-Trailor"))&& (tags.size()>22))
@@ -469,7 +469,7 @@ public class MultipleTyres extends Activity {
 	    		cnt=8;
 	    		cnt1=6;
 			}
-		else if(VehicleType.equalsIgnoreCase("10 Wheel Vehicle"))
+		else if(VehicleType.equalsIgnoreCase("10 Wheel Vehicle") || VehicleType.equalsIgnoreCase("10 Wheel Trailor"))
 			{
 			cnt=12;
 			cnt1=10;
@@ -508,7 +508,7 @@ public class MultipleTyres extends Activity {
   	    		cnt=6;
   	    		cnt1=6;
   			}
-  		else if(VehicleType.equalsIgnoreCase("10 Wheel Vehicle"))
+  		else if(VehicleType.equalsIgnoreCase("10 Wheel Vehicle") || VehicleType.equalsIgnoreCase("10 Wheel Trailor"))
   			{
   			cnt=10;
   			cnt1=10;

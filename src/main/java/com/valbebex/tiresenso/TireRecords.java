@@ -194,7 +194,7 @@ public class TireRecords extends Activity {
                     } else {
                         tyreno = 6;
                     }
-                } else if (vehicletype.equalsIgnoreCase("10 Wheel Vehicle")) {
+                } else if (vehicletype.equalsIgnoreCase("10 Wheel Vehicle") || vehicletype.equalsIgnoreCase("10 Wheel Trailor")) {
                     if (sqlcnt > 10) {
                         tyreno = 12;
                     } else {
@@ -278,7 +278,7 @@ public class TireRecords extends Activity {
                 multi.putExtras(par);
                 startActivity(multi);
             } else if (syncid.equals("S")) {
-                // sel is set only when the vehicle type matches one of these seven names. Matching
+                // sel is set only when the vehicle type matches one of these eight names. Matching
                 // ignores case.
                 if (vehicletype.equalsIgnoreCase("6 Wheel Vehicle")) {
                     try {
@@ -293,6 +293,14 @@ public class TireRecords extends Activity {
                     try {
                         Toast.makeText(getApplicationContext(), "Processing !!!", Toast.LENGTH_LONG).show();
                         sel = new Intent(getApplicationContext(), Wheel10Vehicle.class);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+                if (vehicletype.equalsIgnoreCase("10 Wheel Trailor")) {
+                    try {
+                        Toast.makeText(getApplicationContext(), "Processing !!!", Toast.LENGTH_LONG).show();
+                        sel = new Intent(getApplicationContext(), Wheel10Trailer.class);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

@@ -30,7 +30,7 @@ public class InspectionReportTest {
         App.tags("T6001");
         MultipleTyresTest.read(m, R.id.tag_cnt, 1);
         App.click(m, R.id.btnSave);
-        wheelReading("V22T01", "T2201");
+        wheelReading("V10T01", "T1001");
 
         App.click(home, R.id.btnTyreIn);
         Activity report = App.next(home);
@@ -42,7 +42,7 @@ public class InspectionReportTest {
             Activity edit = App.next(records);
             String seen = edit.getClass().getSimpleName();
             if (edit instanceof WheelLayout) {
-                seen += " " + App.screen(edit).contains("V22T01");
+                seen += " " + App.screen(edit).contains("V10T01");
             } else {
                 seen += App.rows(edit, R.id.lstTyres).toString().replaceAll("[^\\]\\[,]*-(\\w+)\\s*", " $1");
             }
@@ -52,7 +52,7 @@ public class InspectionReportTest {
             opened.add(seen);
         }
         Collections.sort(opened);
-        assertEquals("[MultipleTyres[ T6001], TyreStock[ S5001] Mumbai Yard, TyreStock[ S5002] Nashik Workshop, Wheel22Trailor true]",
+        assertEquals("[MultipleTyres[ T6001], TyreStock[ S5001] Mumbai Yard, TyreStock[ S5002] Nashik Workshop, Wheel10Trailer true]",
                 opened.toString());
 
         App.type(report, R.id.schdate, "2001-01-01");

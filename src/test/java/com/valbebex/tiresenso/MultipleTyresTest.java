@@ -82,6 +82,37 @@ public class MultipleTyresTest {
         assertEquals("6", App.text(m, R.id.tag_bal));
     }
 
+    /** 10 Wheel Trailor, Bluetooth reader: the stepney box adds its two spares; the record reopens from VerifyTyres with them. */
+    @Test
+    public void tenWheelTrailerSparesWithBluetoothReader() throws Exception {
+        App.device(false, IMEI);
+        trailerSpares(R.id.tag_cnt, R.id.tyre_cnt, R.id.step_cnt, R.id.btnver);
+    }
+
+    @Test
+    public void tenWheelTrailerSparesWithC4Reader() throws Exception {
+        App.device(true, IMEI);
+        trailerSpares(R.id.tag_count, R.id.tyre_count, R.id.step_count, R.id.btnVer);
+    }
+
+    /** Eleven tags read with the stepney box ticked, saved, then the record opened again through VerifyTyres and TireRecords. */
+    private static void trailerSpares(int countId, int tyresId, int stepId, int verifyId) {
+        Activity m = multi("V10T01");
+        App.click(m, R.id.stepbox);
+        App.tags("T1", "T2", "T3", "T4", "T5", "T6", "T7", "T8", "T9", "T10", "T11");
+        read(m, countId, 11);
+        App.click(m, R.id.btnSave);
+        shadowOf(m).clearNextStartedActivities();
+        App.click(m, verifyId);
+        Activity v = App.next(m);
+        App.click(v, R.id.tag_read);
+        Activity records = App.next(v);
+        tap(records, R.id.TyreRecordList, 0);
+        Activity again = App.next(records);
+        assertEquals(m.getClass(), again.getClass());
+        assertEquals("12 2 11", App.text(again, tyresId) + " " + App.text(again, stepId) + " " + App.text(again, countId));
+    }
+
     private static void saveAndVerify(Activity m, String vehicle, String saved) {
         App.click(m, R.id.btnSave);
         assertEquals(HomePage.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
