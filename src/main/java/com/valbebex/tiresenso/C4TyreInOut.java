@@ -666,8 +666,9 @@ public class C4TyreInOut extends Activity {
 
 	/**
 	 * tagid is hex text. Its decoded form loses its first character and is cut to at most 15
-	 * characters (indices 1 to 15). For example, decoded "XABC" is shown as "ABC". The decoded
-	 * text needs at least one character, because substring(1, len) throws on an empty one.
+	 * characters (indices 1 to 15), without their leading '-' padding. For example, decoded
+	 * "X---ABC" is shown as "ABC". The decoded text needs at least one character, because
+	 * substring(1, len) throws on an empty one.
 	 */
 	public void displaydata(String tagid) {
 		String ascii = hexToASCII(tagid);
@@ -691,9 +692,9 @@ public class C4TyreInOut extends Activity {
 		// a read fills only that field.
 		if ((in == 1) && (out == 0)) {
 			if (len < 16) {
-				tinread.setText(ascii.toString().substring(1, len));
+				tinread.setText(ascii.toString().substring(1, len).replaceFirst("^-+(?!$)", ""));
 			} else {
-				tinread.setText(ascii.toString().substring(1, 16));
+				tinread.setText(ascii.toString().substring(1, 16).replaceFirst("^-+(?!$)", ""));
 			}
 
 			// Disabled after a read so the tag value is not typed over; Save and Clear enable it
@@ -702,9 +703,9 @@ public class C4TyreInOut extends Activity {
 
 		} else if ((in == 0) & (out == 1)) {
 			if (len < 16) {
-				toutread.setText(ascii.toString().substring(1, len));
+				toutread.setText(ascii.toString().substring(1, len).replaceFirst("^-+(?!$)", ""));
 			} else {
-				toutread.setText(ascii.toString().substring(1, 16));
+				toutread.setText(ascii.toString().substring(1, 16).replaceFirst("^-+(?!$)", ""));
 			}
 
 			toutread.setEnabled(false);

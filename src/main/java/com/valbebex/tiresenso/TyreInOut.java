@@ -831,8 +831,8 @@ public class TyreInOut extends Activity {
 	
 	/**
 	 * Tag payloads arrive as hex text and are decoded to characters first. The first decoded
-	 * character is always dropped, and at most characters 1 to 15 are kept. A 20-character decode
-	 * yields 15 characters and a 10-character decode yields 9. An empty decode makes
+	 * character is always dropped, at most characters 1 to 15 are kept and their leading '-'
+	 * padding is stripped, so "0---------MR7788" yields "MR7788". An empty decode makes
 	 * substring(1,0) throw, and the handler's catch only logs it.
 	 */
 	private void onReaderReadTag(int event, String tag) {
@@ -847,12 +847,12 @@ public class TyreInOut extends Activity {
 		// With neither set, the tag is discarded but reading still stops.
 		if(in == 1 && out ==0 ){
 			if(len < 16){
-				edttyreinread.setText(t.toString().substring(1,len));
+				edttyreinread.setText(t.toString().substring(1,len).replaceFirst("^-+(?!$)", ""));
 				
 			}
 			else
 			{
-				edttyreinread.setText(t.toString().substring(1, 16));
+				edttyreinread.setText(t.toString().substring(1, 16).replaceFirst("^-+(?!$)", ""));
 				
 			}
 
@@ -865,12 +865,12 @@ public class TyreInOut extends Activity {
 		else if(in ==0 & out==1){
 			
 			if(len < 16){
-				edttyreoutread.setText(t.toString().substring(1,len));
+				edttyreoutread.setText(t.toString().substring(1,len).replaceFirst("^-+(?!$)", ""));
 				
 			}
 			else
 			{
-				edttyreoutread.setText(t.toString().substring(1, 16));
+				edttyreoutread.setText(t.toString().substring(1, 16).replaceFirst("^-+(?!$)", ""));
 				
 			}
 			edttyreoutread.setEnabled(false);

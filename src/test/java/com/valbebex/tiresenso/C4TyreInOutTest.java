@@ -48,7 +48,7 @@ public class C4TyreInOutTest {
         assertTrue(App.rows(App.next(io), R.id.TyreIOD).get(0).contains("Sync: Yes"));
     }
 
-    /** No tag in the field: the reader is opened afresh and reads on the next tap. Save rules; Clear. */
+    /** No tag in the field: the reader is opened afresh and reads on the next tap. Save rules; a short tyre number reads without its padding; Clear. */
     @Test
     public void missedReadSaveRulesAndClear() throws Exception {
         App.device(true, "356938035643809");
@@ -72,6 +72,9 @@ public class C4TyreInOutTest {
         App.type(io, R.id.edtTyreOut, "");
         App.type(io, R.id.actvrmk, "Flat");
         assertEquals("Please select the Vehicle/Remark/Location from masters", save(io));
+        App.tags("MR7788");
+        App.click(io, R.id.btnTyreOut);
+        assertEquals("MR7788", App.text(io, R.id.edtTyreOut));
 
         App.click(io, R.id.btntioClear);
         assertEquals("", App.text(io, R.id.edtTyreIn) + App.text(io, R.id.actvveh) + App.text(io, R.id.edtOdo));

@@ -52,7 +52,7 @@ public class TyreInOutTest {
         assertTrue(App.rows(App.next(io), R.id.TyreIOD).get(0).contains("Sync: Yes"));
     }
 
-    /** No tag: a timeout. Save needs a location, a tyre number, two different numbers, vehicle and remark from the masters. Clear. */
+    /** No tag: a timeout. Save needs a location, a tyre number, two different numbers, vehicle and remark from the masters. A short tyre number reads without its padding. Clear. */
     @Test
     public void saveRulesReaderTimeoutAndClear() throws Exception {
         App.device(false, "356938035643809");
@@ -81,8 +81,9 @@ public class TyreInOutTest {
         App.type(io, R.id.edtRemark, "Flat");
         assertEquals("Please select the Vehicle/Remark/Location from masters", save(io));
 
-        App.tags("TIN000000000001");
+        App.tags("MR7788");
         App.click(io, R.id.btnTyreIn);
+        assertEquals("MR7788", App.text(io, R.id.edtInRead));
         App.click(io, R.id.btncleardata);
         assertEquals("", App.text(io, R.id.edtInRead) + App.text(io, R.id.edtserchvehilce) + App.text(io, R.id.edtOdometer));
         assertTrue(io.findViewById(R.id.edtInRead).isEnabled());
