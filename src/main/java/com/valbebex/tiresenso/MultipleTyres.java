@@ -174,10 +174,10 @@ public class MultipleTyres extends Activity {
 			rfidTagsView.setItemsCanFocus(false);
 			rfidTagsView.setAdapter(rfidTagsAdapter);
 			rfidTagsAdapter.notifyDataSetChanged();
-			// && binds tighter than ||, so each pair tests one vehicle type against its wheel
-			// count. More preloaded tags than wheels is taken as spares present: the capacity
-			// becomes the tag count and the step count 2. An unlisted type always takes the else
-			// branch.
+			// && binds tighter than ||, so each pair tests one vehicle type (both 10-wheel types
+			// together) against its wheel count. More preloaded tags than wheels is taken as spares
+			// present: the capacity becomes the tag count and the step count 2. An unlisted type
+			// always takes the else branch.
 			if((VehicleType.equalsIgnoreCase("6 Wheel Vehicle")) && (tags.size()>6) ||(VehicleType.equalsIgnoreCase("10 Wheel Vehicle") || VehicleType.equalsIgnoreCase("10 Wheel Trailor")) && (tags.size()>10) ||
 					(VehicleType.equalsIgnoreCase("12 Wheel Vehicle-2 Front Axle"))&& (tags.size()>12) || (VehicleType.equalsIgnoreCase("12 Wheel Vehicle-3 Rear Axle"))&& (tags.size()>12)||
 					(VehicleType.equalsIgnoreCase("14 Wheel Vehicle-Trailor"))&& (tags.size()>14)|| (VehicleType.equalsIgnoreCase("18 Wheel Vehicle-Trailor"))&& (tags.size()>18)||
