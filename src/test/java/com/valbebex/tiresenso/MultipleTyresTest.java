@@ -104,11 +104,7 @@ public class MultipleTyresTest {
         App.click(m, R.id.btnSave);
         shadowOf(m).clearNextStartedActivities();
         App.click(m, verifyId);
-        Activity v = App.next(m);
-        App.click(v, R.id.tag_read);
-        Activity records = App.next(v);
-        tap(records, R.id.TyreRecordList, 0);
-        Activity again = App.next(records);
+        Activity again = reopened(App.next(m));
         assertEquals(m.getClass(), again.getClass());
         assertEquals("12 2 11", App.text(again, tyresId) + " " + App.text(again, stepId) + " " + App.text(again, countId));
     }
@@ -153,6 +149,14 @@ public class MultipleTyresTest {
     /** How many rows the list shows: its count as last told by its adapter. */
     static int shown(Activity a, int listId) {
         return ((ListView) a.findViewById(listId)).getCount();
+    }
+
+    /** From VerifyTyres, the read count's list, then its first record: the screen that edits it. */
+    static Activity reopened(Activity verify) {
+        App.click(verify, R.id.tag_read);
+        Activity records = App.next(verify);
+        tap(records, R.id.TyreRecordList, 0);
+        return App.next(records);
     }
 
     /** Taps row i of a list. */

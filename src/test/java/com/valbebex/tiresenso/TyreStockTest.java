@@ -45,10 +45,7 @@ public class TyreStockTest {
         App.click(s, R.id.btnVer);
         Activity v = App.next(s);
         assertEquals("2", App.text(v, R.id.tag_read));
-        App.click(v, R.id.tag_read);
-        Activity records = App.next(v);
-        MultipleTyresTest.tap(records, R.id.TyreRecordList, 0);
-        Activity edit = App.next(records);
+        Activity edit = MultipleTyresTest.reopened(v);
         assertTrue(edit instanceof C4TyreStock);
         assertEquals("Nashik Workshop", App.text(edit, R.id.autoloc));
         assertEquals("2", App.text(edit, R.id.counttag));
