@@ -1093,7 +1093,7 @@ public class TyreInOut extends Activity {
 	
 	public void insertloc(int lid,String lloc,String ladd){
 
-		String sqlq4="INSERT INTO location(LocationId,Location,Address) VALUES (?,?,?)";
+		String sqlq4="INSERT INTO location(Id,Location,Address) VALUES (?,?,?)";
 		dbtyreio.execSQL(sqlq4, new Object[]{String.valueOf(lid),lloc,ladd});   
 
 	}
