@@ -52,7 +52,7 @@ public class RegisterDetails extends Activity {
 	/**
 	 * String.matches is used, so the entire input must fit this pattern, not just part of it.
 	 */
-	public static final String EMAIL_REGEX = "(((?:(?:(?:[a-zA-Z0-9][\\.\\-_]?)*)[a-zA-Z0-9])+)\\@((?:(?:(?:[a-zA-Z0-9][\\.\\-_]?){0,62})[a-zA-Z0-9])+)\\.([a-zA-Z0-9]{1,6}))*";
+	public static final String EMAIL_REGEX = "(([a-zA-Z0-9](?:[\\.\\-_]?[a-zA-Z0-9])*)\\@([a-zA-Z0-9](?:[\\.\\-_]?[a-zA-Z0-9])*)\\.([a-zA-Z0-9]{1,6}))*";
 	String rescode="";
 	/**
 	 * Set to nonzero only after a registration succeeds. senddetails does nothing once it is

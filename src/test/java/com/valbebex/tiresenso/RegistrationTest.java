@@ -2,6 +2,7 @@ package com.valbebex.tiresenso;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
@@ -37,6 +38,12 @@ public class RegistrationTest {
         assertEquals("Please insert valid mobile number ", ShadowToast.getTextOfLatestToast());
 
         App.type(register, R.id.edtRemark, "9876543210");
+        App.type(register, R.id.edtLocation, "ravikumarfleetmanagerexamplein");
+        long tapped = System.nanoTime();
+        App.click(register, R.id.posCF);
+        assertEquals("Please insert valid email_id like abc@xyz.com", ShadowToast.getTextOfLatestToast());
+        assertTrue("the e-mail check took " + (System.nanoTime() - tapped) / 1000000 + " ms", System.nanoTime() - tapped < 5000000000L);
+        App.type(register, R.id.edtLocation, "ravi@fleet.in");
         App.click(register, R.id.posCF);
         assertEquals("Invalid Client Code !!..", ShadowToast.getTextOfLatestToast());
         assertNull(App.next(register));
