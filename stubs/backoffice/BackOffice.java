@@ -1,5 +1,5 @@
 /*
- * Stand-in for the vendor's back office: the HTTP/HTTPS API hosts the app calls (api.example,
+ * Stand-in for the vendor's back office: the HTTPS API hosts the app calls (api.example,
  * gateway.tyresync.example, proxy.example, api-proxy.example, proxy.tyreservice.example,
  * proxy.service.example, proxy.fleetsync.example, sync-server.example, api-host.example, api.vendor.example; see
  * ../shared/backoffice-api.md), served by path whatever the host name, and its mail server
@@ -7,7 +7,7 @@
  * Master data comes from stubs/backoffice.json, re-read on each request. Posted rows are kept in memory.
  * The licence check (PostDevice, GetDevice) is always refused.
  *
- * Properties: backoffice.http.port (80), backoffice.https.port (443), backoffice.smtp.port (25),
+ * Properties: backoffice.https.port (443), backoffice.smtp.port (25),
  * backoffice.data (stubs/backoffice.json); javax.net.ssl.trustStore / javax.net.ssl.trustStorePassword
  * name the key store holding the https key (target/backoffice.jks, made by the pom).
  *
@@ -30,9 +30,7 @@ import com.icegreen.greenmail.smtp.commands.SmtpCommandRegistry;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 import java.io.File;
 import java.io.IOException;
@@ -82,7 +80,6 @@ public class BackOffice {
 
     public static synchronized void start() throws Exception {
         if (started) return;
-        HttpServer http = HttpServer.create(new InetSocketAddress(Integer.getInteger("backoffice.http.port", 80)), 0);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(Integer.getInteger("backoffice.https.port", 443)), 0);
         char[] pw = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -90,11 +87,9 @@ public class BackOffice {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        for (HttpServer s : new HttpServer[]{http, https}) {
-            s.createContext("/", BackOffice::handle);
-            s.setExecutor(Executors.newCachedThreadPool());
-            s.start();
-        }
+        https.createContext("/", BackOffice::handle);
+        https.setExecutor(Executors.newCachedThreadPool());
+        https.start();
         mail = new AuthGreenMail(new ServerSetup(Integer.getInteger("backoffice.smtp.port", 25), null, ServerSetup.PROTOCOL_SMTP));
         mail.setUser(MAIL_USER, MAIL_USER, MAIL_PASSWORD);
         mail.start();
@@ -124,7 +119,7 @@ public class BackOffice {
                     out = plain ? data().getJSONArray("wearTear") : null;
                     break;
                 case "GET /api/proxycalls/authrizeme": {
-                    String base = (x instanceof HttpsExchange ? "https://" : "http://") + x.getRequestHeaders().getFirst("Host") + "/";
+                    String base = "https://" + x.getRequestHeaders().getFirst("Host") + "/";
                     String action = q.getOrDefault("action", "");
                     if (!plain) out = null;
                     else if (action.equalsIgnoreCase("Masters")) out = new JSONObject().put("Url", base);

@@ -102,7 +102,7 @@ public class LastTyreInspDetails extends Activity {
 
 			String URL1 = "";
 
-			URL1 = "http://proxy.tyreservice.example/api/Vehicles/GetDetailWithVehicle?VehicleNo="
+			URL1 = "https://proxy.tyreservice.example/api/Vehicles/GetDetailWithVehicle?VehicleNo="
 				+ VehNo;
 			URL1=URL1.replace(" ", "%20");
 			Log.e("codeUrl", URL1.toString());

@@ -223,7 +223,7 @@ public class MasterSync extends Activity {
 		dbtyrebr.execSQL("DELETE FROM tyrebr;");//CLEAR OLD DETAILS
 		dbtyrebr.execSQL("VACUUM;");//SHRINKS DATABASE SIZE
 
-		String tUrl="http://gateway.tyresync.example/api/Tyres/GetManufacturers";
+		String tUrl="https://gateway.tyresync.example/api/Tyres/GetManufacturers";
 		functyp="Type";
 		JSONArray json=getJSONfromURL(tUrl,imeiNumber,verificationCode,appname,functyp);
 
@@ -338,7 +338,7 @@ public class MasterSync extends Activity {
 		dbvehicle.execSQL("DELETE FROM vehicle;");
 		dbvehicle.execSQL("VACUUM;");
 
-		String url="http://gateway.tyresync.example/api/ProxyCalls/AuthrizeMe?action=Masters";
+		String url="https://gateway.tyresync.example/api/ProxyCalls/AuthrizeMe?action=Masters";
 		JSONObject js=jo(url,imeiNumber,verificationCode,appname);
 
 		try {
@@ -466,7 +466,7 @@ public class MasterSync extends Activity {
 		dblocation.execSQL("DELETE FROM location;");
 		dblocation.execSQL("VACUUM;");
 
-		String url="http://gateway.tyresync.example/api/ProxyCalls/AuthrizeMe?action=Masters";
+		String url="https://gateway.tyresync.example/api/ProxyCalls/AuthrizeMe?action=Masters";
 		JSONObject js=jo(url,imeiNumber,verificationCode,appname);
 
 		try {
@@ -572,7 +572,7 @@ public class MasterSync extends Activity {
 		dblocation.execSQL("DELETE FROM WearTear;");
 		dblocation.execSQL("VACUUM;");
 
-		String tUrl="http://gateway.tyresync.example/api/tyres/GetTearWeraDetails";
+		String tUrl="https://gateway.tyresync.example/api/tyres/GetTearWeraDetails";
 		functyp="Type";
 		JSONArray json=getJSONfromURL(tUrl,imeiNumber,verificationCode,appname,functyp);
 

@@ -646,7 +646,7 @@ public class VehicleData extends Activity {
 	public void fetchtyredetails() {
 		String tUrl, tToken;
 		JSONObject js = jo(
-				"http://proxy.example/api/ProxyCalls/AuthrizeMe?action=valbebex",
+				"https://proxy.example/api/ProxyCalls/AuthrizeMe?action=valbebex",
 				imeiNumber, verificationCode, appname);
 		try {
 			if (urlcode == 200) {

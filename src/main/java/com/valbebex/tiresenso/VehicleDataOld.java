@@ -403,7 +403,7 @@ public class VehicleDataOld extends Activity implements OnItemSelectedListener{
 	
 	public void fetchtyredetails()
 	{	
-		JSONObject js = jo("http://proxy.service.example/api/ProxyCalls/AuthrizeMe?action=valbebex", imeiNumber, verificationCode,appname);
+		JSONObject js = jo("https://proxy.service.example/api/ProxyCalls/AuthrizeMe?action=valbebex", imeiNumber, verificationCode,appname);
 		try {
 			if(urlcode ==200)
 			{

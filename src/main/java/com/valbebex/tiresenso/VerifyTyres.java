@@ -452,7 +452,7 @@ public class VerifyTyres extends Activity {
 	
 	public void fetchtyredetails(){
 		
-		String Auth = "http://api-proxy.example/api/ProxyCalls/AuthrizeMe?action=valbebex";
+		String Auth = "https://api-proxy.example/api/ProxyCalls/AuthrizeMe?action=valbebex";
 		JSONObject js = jo(Auth, imeiNumber, verificationCode, appname);
 		
 		try{
