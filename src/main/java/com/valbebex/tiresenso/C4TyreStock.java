@@ -345,15 +345,15 @@ public class C4TyreStock extends Activity {
                                         updatemaster();
                                     }
                                 }
-                                Intent intent= new Intent(getApplicationContext(),HomePage.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                startActivity(intent);
                             }
                             catch(Exception e)
                             {
                                 System.out.println(e);
                             }
                         }
+                        Intent intent= new Intent(getApplicationContext(),HomePage.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                     }
                 }
             });

@@ -318,11 +318,6 @@ public class TyreStock extends Activity{
 		        			ins = savedetails(type,VehicleType,transctionid,vehicleno,rfidno,tyreno,th1,th2,th3,thfs,airpress,remark,position,strweartearId,strweartear, stractionId, straction, sync, entyp);
 		        			updatemaster();
 		        		}
-						// Runs once for every tag in the loop, whether or not that tag was
-						// inserted.
-						Intent intent = new Intent(getApplicationContext(), HomePage.class);
-		        		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		        		startActivity(intent);
 					}
 					catch(Exception e)
 	        		{       											
@@ -330,6 +325,10 @@ public class TyreStock extends Activity{
 		        		System.out.println(e);
 	        		}
 	    		}
+	    		// Runs once after the loop, whether or not each tag was inserted.
+	    		Intent intent = new Intent(getApplicationContext(), HomePage.class);
+	    		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	    		startActivity(intent);
 	    		}
 	    		}
 	    	}

@@ -77,7 +77,7 @@ public class TyreStockTest {
         assertEquals("[S5002 Y, S5003 Y]", rows("select tireno || ' ' || SyncID from tyrereadings where VehicleNo = 'NA' order by tireno").toString());
         assertEquals("[" + location + "]", rows("select Location from master where VehicleType = 'Stock'").toString());
         assertEquals(HomePage.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
-        shadowOf(s).clearNextStartedActivities();
+        assertNull(shadowOf(s).getNextStartedActivity()); // once, not once per tag
         // A known location once matched does not let a later unknown one through.
         ShadowToast.reset();
         App.type(s, R.id.autoloc, "Dharwad Shed");
