@@ -237,11 +237,12 @@ public class C4TyreStock extends Activity {
                             if (checked.get(nIndex)) {
                                 try {
                                     Cursor c = db.rawQuery("SELECT * FROM tyrereadings WHERE vehicleNo = ? And TransactionID=? And VehicleType=? And tireno =? And Sync='No' And SyncID=?",
-                                            new String[]{String.valueOf(vehicleno), String.valueOf(transctionid), String.valueOf(vehicletype), tyreno.toString(), String.valueOf(syid)});
+                                            new String[]{String.valueOf(vehicleno), String.valueOf(transctionid), String.valueOf(vehicletype), tyreno.toString(), String.valueOf(entyp)});
                                     {
                                         // The row is deleted only when exactly one unsynced row
-                                        // matches with SyncID equal to syid. The tag leaves both
-                                        // lists either way, even when only the toast is shown.
+                                        // matches with SyncID equal to entyp, which every save
+                                        // stores. The tag leaves both lists either way, even when
+                                        // only the toast is shown.
                                         if (c.getCount() == 1) {
                                             Cursor cr = db.rawQuery("Delete From tyrereadings WHERE vehicleNo = ? And TransactionID=? And VehicleType=? And tireno =? And Sync='No'",
                                                     new String[]{String.valueOf(vehicleno), String.valueOf(transctionid), String.valueOf(vehicletype), tyreno.toString()});

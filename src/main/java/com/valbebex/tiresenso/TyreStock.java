@@ -236,10 +236,11 @@ public class TyreStock extends Activity{
 					tyreno=tyreno.toString().replaceFirst("^-+(?!$)", "");											
 					if (tags.get(nIndex).bIsdelete) {
 						try {
-							// The lookup also matches SyncID, but the delete below does not. The
-							// delete runs only when exactly one unsynced row matches.
+							// The lookup also matches SyncID against entyp, which every save stores,
+							// but the delete below does not. The delete runs only when exactly one
+							// unsynced row matches.
 							Cursor c = db.rawQuery("SELECT * FROM tyrereadings WHERE vehicleNo = ? And TransactionID=? And VehicleType=? And tireno =? And Sync='No' And SyncID=?",
-									new String[]{String.valueOf(vehicleno), String.valueOf(transctionid), String.valueOf(VehicleType), tyreno.toString(), String.valueOf(syid)});										
+									new String[]{String.valueOf(vehicleno), String.valueOf(transctionid), String.valueOf(VehicleType), tyreno.toString(), String.valueOf(entyp)});										
 							int ct = c.getCount();       									
 			        		if (ct == 1) {       										
 			        			Cursor cr = db.rawQuery("Delete From tyrereadings WHERE vehicleNo = ? And TransactionID=? And VehicleType=? And tireno =? And Sync='No'",

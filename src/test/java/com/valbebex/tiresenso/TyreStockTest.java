@@ -34,6 +34,7 @@ public class TyreStockTest {
         assertEquals("Please select the Location from search list", ShadowToast.getTextOfLatestToast());
         assertEquals("[]", rows("select tireno from tyrereadings").toString());
         saved(s, "Mumbai Yard");
+        deleted(s, R.id.lstTyres, R.id.btndel);
     }
 
     /** C4 reader: the same, then the saved records reached through VerifyTyres open the stock screen again to edit. */
@@ -50,6 +51,7 @@ public class TyreStockTest {
         assertEquals("Nashik Workshop", App.text(edit, R.id.autoloc));
         assertEquals("2", App.text(edit, R.id.counttag));
         assertEquals(2, shown(edit, R.id.StockTyre));
+        deleted(s, R.id.StockTyre, R.id.btnDel);
     }
 
     /** HomePage's stock button, three tags read, Clear, read again, the first ticked and deleted. */
@@ -84,5 +86,12 @@ public class TyreStockTest {
         App.click(s, R.id.btnSave);
         assertEquals("Please select the Location from search list", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(s).getNextStartedActivity());
+    }
+
+    /** A saved tag, ticked and deleted on the screen opened from HomePage, leaves the table too. */
+    private static void deleted(Activity s, int listId, int deleteId) {
+        MultipleTyresTest.tick(s, listId, 0);
+        App.click(s, deleteId);
+        assertEquals("[S5003 Y]", rows("select tireno || ' ' || SyncID from tyrereadings where VehicleNo = 'NA'").toString());
     }
 }
