@@ -53,7 +53,7 @@ public class C4TyreStock extends Activity {
     String strweartearId="0", stractionId="0", strweartear="NA", straction="NA";
     MediaPlayer multiplay;
     Handler handler;
-    Boolean result;
+    Boolean result = false;
     Cursor sqlres;
     int cnt= 0;
     ArrayList<String> locn= new  ArrayList<String>();
@@ -389,6 +389,12 @@ public class C4TyreStock extends Activity {
                     multiplay.stop();
                     multiplay.release();
                 }
+                multiplay.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 multiplay.start();}
             catch (Exception e)
             {
@@ -515,7 +521,8 @@ public class C4TyreStock extends Activity {
         @Override
         public void run()
         {
-            // Polls the reader buffer every mBetween ms until stopInventory clears loopFlag.
+            // Polls the reader buffer every mBetween ms until stopInventory or onDestroy clears
+            // loopFlag.
             while (loopFlag)
             {
                 String strUII = mReader.readUidFormBuffer();
@@ -538,7 +545,9 @@ public class C4TyreStock extends Activity {
 
     @Override
     protected void onDestroy(){
-        // Frees the reader before the activity goes away so the device is released.
+        // Ends the read loop and frees the reader before the activity goes away so the device is
+        // released.
+        loopFlag = false;
         if(mReader != null){
             mReader.free();
         }
