@@ -53,7 +53,7 @@ public class C4TyreStock extends Activity {
     String strweartearId="0", stractionId="0", strweartear="NA", straction="NA";
     MediaPlayer multiplay;
     Handler handler;
-    Boolean result;
+    Boolean result = false;
     Cursor sqlres;
     int cnt= 0;
     ArrayList<String> locn= new  ArrayList<String>();
@@ -237,11 +237,12 @@ public class C4TyreStock extends Activity {
                             if (checked.get(nIndex)) {
                                 try {
                                     Cursor c = db.rawQuery("SELECT * FROM tyrereadings WHERE vehicleNo = ? And TransactionID=? And VehicleType=? And tireno =? And Sync='No' And SyncID=?",
-                                            new String[]{String.valueOf(vehicleno), String.valueOf(transctionid), String.valueOf(vehicletype), tyreno.toString(), String.valueOf(syid)});
+                                            new String[]{String.valueOf(vehicleno), String.valueOf(transctionid), String.valueOf(vehicletype), tyreno.toString(), String.valueOf(entyp)});
                                     {
                                         // The row is deleted only when exactly one unsynced row
-                                        // matches with SyncID equal to syid. The tag leaves both
-                                        // lists either way, even when only the toast is shown.
+                                        // matches with SyncID equal to entyp, which every save
+                                        // stores. The tag leaves both lists either way, even when
+                                        // only the toast is shown.
                                         if (c.getCount() == 1) {
                                             Cursor cr = db.rawQuery("Delete From tyrereadings WHERE vehicleNo = ? And TransactionID=? And VehicleType=? And tireno =? And Sync='No'",
                                                     new String[]{String.valueOf(vehicleno), String.valueOf(transctionid), String.valueOf(vehicletype), tyreno.toString()});
@@ -345,15 +346,15 @@ public class C4TyreStock extends Activity {
                                         updatemaster();
                                     }
                                 }
-                                Intent intent= new Intent(getApplicationContext(),HomePage.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                startActivity(intent);
                             }
                             catch(Exception e)
                             {
                                 System.out.println(e);
                             }
                         }
+                        Intent intent= new Intent(getApplicationContext(),HomePage.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                     }
                 }
             });
@@ -388,6 +389,12 @@ public class C4TyreStock extends Activity {
                     multiplay.stop();
                     multiplay.release();
                 }
+                multiplay.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 multiplay.start();}
             catch (Exception e)
             {
@@ -514,7 +521,8 @@ public class C4TyreStock extends Activity {
         @Override
         public void run()
         {
-            // Polls the reader buffer every mBetween ms until stopInventory clears loopFlag.
+            // Polls the reader buffer every mBetween ms until stopInventory or onDestroy clears
+            // loopFlag.
             while (loopFlag)
             {
                 String strUII = mReader.readUidFormBuffer();
@@ -537,7 +545,9 @@ public class C4TyreStock extends Activity {
 
     @Override
     protected void onDestroy(){
-        // Frees the reader before the activity goes away so the device is released.
+        // Ends the read loop and frees the reader before the activity goes away so the device is
+        // released.
+        loopFlag = false;
         if(mReader != null){
             mReader.free();
         }

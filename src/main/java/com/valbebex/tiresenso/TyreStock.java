@@ -236,10 +236,11 @@ public class TyreStock extends Activity{
 					tyreno=tyreno.toString().replaceFirst("^-+(?!$)", "");											
 					if (tags.get(nIndex).bIsdelete) {
 						try {
-							// The lookup also matches SyncID, but the delete below does not. The
-							// delete runs only when exactly one unsynced row matches.
+							// The lookup also matches SyncID against entyp, which every save stores,
+							// but the delete below does not. The delete runs only when exactly one
+							// unsynced row matches.
 							Cursor c = db.rawQuery("SELECT * FROM tyrereadings WHERE vehicleNo = ? And TransactionID=? And VehicleType=? And tireno =? And Sync='No' And SyncID=?",
-									new String[]{String.valueOf(vehicleno), String.valueOf(transctionid), String.valueOf(VehicleType), tyreno.toString(), String.valueOf(syid)});										
+									new String[]{String.valueOf(vehicleno), String.valueOf(transctionid), String.valueOf(VehicleType), tyreno.toString(), String.valueOf(entyp)});										
 							int ct = c.getCount();       									
 			        		if (ct == 1) {       										
 			        			Cursor cr = db.rawQuery("Delete From tyrereadings WHERE vehicleNo = ? And TransactionID=? And VehicleType=? And tireno =? And Sync='No'",
@@ -318,11 +319,6 @@ public class TyreStock extends Activity{
 		        			ins = savedetails(type,VehicleType,transctionid,vehicleno,rfidno,tyreno,th1,th2,th3,thfs,airpress,remark,position,strweartearId,strweartear, stractionId, straction, sync, entyp);
 		        			updatemaster();
 		        		}
-						// Runs once for every tag in the loop, whether or not that tag was
-						// inserted.
-						Intent intent = new Intent(getApplicationContext(), HomePage.class);
-		        		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		        		startActivity(intent);
 					}
 					catch(Exception e)
 	        		{       											
@@ -330,6 +326,10 @@ public class TyreStock extends Activity{
 		        		System.out.println(e);
 	        		}
 	    		}
+	    		// Runs once after the loop, whether or not each tag was inserted.
+	    		Intent intent = new Intent(getApplicationContext(), HomePage.class);
+	    		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	    		startActivity(intent);
 	    		}
 	    		}
 	    	}
