@@ -306,17 +306,16 @@ public class C4MultipleTyres extends Activity{
 							 if (c.getCount() == 0){				  							
 								 inserttyredetails(type,vehicletype,transctionid,vehicleno,rfidno,tyreno,th1,th2,th3,thfs,airpress,remark,position,strweartearId,strweartear,stractionId,straction,sync,entyp);
 					    }																				
-							 // HomePage is started on every pass of the loop, after each tag has
-							 // been checked or inserted.
-							 Intent intent = new Intent(getApplicationContext(), HomePage.class);
-							 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							 startActivity(intent);
 					  
 				  }catch(Exception e){
 		    			System.out.println(e);
 		    		}
 					
 				}
+				// HomePage is started once, after every tag has been checked or inserted.
+				Intent intent = new Intent(getApplicationContext(), HomePage.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 			       
 			       
 		       }

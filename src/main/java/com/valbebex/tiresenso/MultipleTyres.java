@@ -355,9 +355,6 @@ public class MultipleTyres extends Activity {
 				  			 insertdetailssqlite(type, VehicleType,transctionid, vehicleno, rfidno, tyreno,th1,th2,th3,thfs,airpress,remark,position,strweartearId,strweartear,stractionId,straction,sync,entyp);                              				
 							        }
 							      
-				  				  Intent rede = new Intent(getApplicationContext(), HomePage.class);
-								rede.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								startActivity(rede);
 				  			}catch (Exception e) {
 								Toast.makeText(getApplicationContext(),
 										"Invalid Tag ID/s... Cannot Save...", Toast.LENGTH_LONG).show();
@@ -365,6 +362,9 @@ public class MultipleTyres extends Activity {
                                 }
 				  	
 					}
+					Intent rede = new Intent(getApplicationContext(), HomePage.class);
+					rede.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(rede);
 
 				}
 			}
