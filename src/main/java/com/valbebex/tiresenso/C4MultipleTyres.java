@@ -206,7 +206,7 @@ public class C4MultipleTyres extends Activity{
 			        if(checkedItemPositions.get(nIndex)){
 			        	 try{
 			        	Cursor c = db.rawQuery("SELECT * FROM tyrereadings WHERE vehicleNo = ? And TransactionID=? And VehicleType=? And tireno =? And Sync='No' And SyncID=?",
-			        			new String[]{String.valueOf(vehicleno), String.valueOf(transctionid), String.valueOf(vehicletype), tyreno.toString(), syid});
+			        			new String[]{String.valueOf(vehicleno), String.valueOf(transctionid), String.valueOf(vehicletype), tyreno.toString(), entyp});
 			        	 // The check filters on SyncID but the delete does not, so when exactly
 			        	 // one matching row exists every unsynced row for this tyre, vehicle and
 			        	 // transaction is deleted. Rows already synced are never touched.
@@ -538,7 +538,7 @@ public class C4MultipleTyres extends Activity{
 				 String timeval = stf.format(dt);
 				 String sqlq =  "insert into tyrereadings (Type,VehicleType, TransactionID,VehicleNo,rfidno, tireno, thd1,thd2,thd3, thdf, air, remark,position, todaydate, todaytime, Wear_Tear_TypeId, Wear_Tear_Type, Corrective_ActionsId, Corrective_Actions, Sync,SyncID) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 				 // The values must stay in the same order as the column list. SyncID receives
-				 // entyp, which is how rows from this screen are later matched on SyncID = syid.
+				 // entyp, which is how rows from this screen are later matched on SyncID = entyp.
 				 db.execSQL(sqlq, new Object[]{type, String.valueOf(VehicleType), String.valueOf(transctionid), String.valueOf(vehicleno), rfid, tyreno, thd1, thd2, thd3, thfs, airpres, remark, position, dateval, timeval, wearId, wear, actionId, action, sync, entyp});
 				
 				 // ins is a field that is never reset, so after one successful insert every later

@@ -282,7 +282,7 @@ public class MultipleTyres extends Activity {
                                      if( tags.get(nIndex).bIsdelete ){
 				  			try {
 				  			Cursor cursor = db.rawQuery("SELECT * FROM tyrereadings WHERE vehicleNo = ? And TransactionID=? And VehicleType=? And tireno =? And Sync='No' And SyncID=?",
-				  					new String[] { String.valueOf(vehicleno), String.valueOf(transctionid), String.valueOf(VehicleType), tyreno.toString(), String.valueOf(syid) });
+				  					new String[] { String.valueOf(vehicleno), String.valueOf(transctionid), String.valueOf(VehicleType), tyreno.toString(), String.valueOf(entyp) });
 					        int ct = cursor.getCount();
 					        // Deletes only when exactly one unsynced row matched, including
 					        // SyncID. Zero or several matches leave the table as it is, but the
@@ -784,7 +784,7 @@ public class MultipleTyres extends Activity {
 					new SimpleDateFormat("HH:mm:ss");
 			String timeval= stf.format(dt);
 			// Rows saved here carry Sync "No" and store entyp as SyncID. The delete lookup matches
-			// SyncID against syid.
+			// SyncID against entyp.
 			String sqlq = "insert into tyrereadings (Type,VehicleType, TransactionID,VehicleNo,rfidno, tireno, thd1,thd2,thd3, thdf, air, remark,position, todaydate, todaytime, Wear_Tear_TypeId, Wear_Tear_Type, Corrective_ActionsId, Corrective_Actions, Sync,SyncID) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 			db.execSQL(sqlq, new Object[] { String.valueOf(type), String.valueOf(VehicleType), String.valueOf(transctionid), String.valueOf(vehicleno), String.valueOf(rfid), String.valueOf(tyreno), String.valueOf(thd1), String.valueOf(thd2), String.valueOf(thd3), String.valueOf(thfs), String.valueOf(airpress), String.valueOf(remark), String.valueOf(position), dateval, timeval, String.valueOf(strweartearId), String.valueOf(strweartear), String.valueOf(stractionId), String.valueOf(straction), String.valueOf(sync), String.valueOf(entyp) });
 			ins=1;
