@@ -355,6 +355,12 @@ public class C4MultipleTyres extends Activity{
     	            	multiplay.stop();
     	            	multiplay.release();
     	            }
+    	            	// each read gets its own player, freed once its sound has played
+    	            	multiplay.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+    	            		public void onCompletion(MediaPlayer mp) {
+    	            			mp.release();
+    	            		}
+    	            	});
     	            	multiplay.start(); 
     	        }
     	        catch(Exception e)
