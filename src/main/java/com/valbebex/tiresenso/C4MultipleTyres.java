@@ -515,6 +515,7 @@ public class C4MultipleTyres extends Activity{
 					Thread.sleep(1000); 
 					result = mReader.init();
 			} catch (Exception e) {
+				result = false;
 				Toast.makeText(this,
 						"Reader Not Initialised",
 						Toast.LENGTH_SHORT).show();
