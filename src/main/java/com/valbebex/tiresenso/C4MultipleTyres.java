@@ -495,10 +495,12 @@ public class C4MultipleTyres extends Activity{
 	
 	@Override
 	protected void onDestroy() {
-		// The reader is only freed here if getInstance returned one.
+		// The read loop ends, then the reader is freed if getInstance returned one.
+		loopFlag = false;
 		if (mReader != null) {
 			mReader.free();
 		}
+		db.close();
 		super.onDestroy();
 	}
 	

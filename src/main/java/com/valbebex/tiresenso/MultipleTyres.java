@@ -669,6 +669,7 @@ public class MultipleTyres extends Activity {
 		// Config is written before teardown; the reader is shut down after the activity's own
 		// onDestroy.
 		saveConfig();
+		db.close();
 		
 		super.onDestroy();
 		m_Reader.OnDestroy();
