@@ -1,16 +1,21 @@
 package com.valbebex.tiresenso;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,8 +53,13 @@ public class MultipleTyresTest {
         Activity m = multi("V10W01");
         assertTrue(m instanceof C4MultipleTyres);
         assertEquals("10", App.text(m, R.id.tyre_count));
+        List<MediaPlayer> beeps = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> beeps.add(player));
         App.tags("T1001", "X7001", "T1002");
         read(m, R.id.tag_count, 3);
+        App.idle(200);
+        assertEquals("[END, END, END]", beeps.stream().map(p -> shadowOf(p).getState().name()).toList().toString());
         App.click(m, R.id.btnClear);
         assertEquals(0, shown(m, R.id.listTyres));
         assertEquals("10", App.text(m, R.id.tag_balance));
@@ -112,12 +122,17 @@ public class MultipleTyresTest {
     private static void saveAndVerify(Activity m, String vehicle, String saved) {
         App.click(m, R.id.btnSave);
         assertEquals(HomePage.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(m).getNextStartedActivity());
         assertEquals(saved, VehicleDataTest.rows("select tireno || ' ' || SyncID from tyrereadings where VehicleNo = ? order by tireno", vehicle).toString());
         shadowOf(m).clearNextStartedActivities();
         App.click(m, m instanceof MultipleTyres ? R.id.btnver : R.id.btnVer);
         Activity v = App.next(m);
         assertTrue(v instanceof VerifyTyres);
         assertEquals("2", App.text(v, R.id.tag_read));
+        boolean bt = m instanceof MultipleTyres;
+        tick(m, bt ? R.id.lstTyres : R.id.listTyres, 0);
+        App.click(m, bt ? R.id.btndel : R.id.btnDel);
+        assertEquals(1, VehicleDataTest.rows("select tireno from tyrereadings where VehicleNo = ?", vehicle).size());
     }
 
     /** Opens the multi-tyre screen from VehicleData for a vehicle of the masters at Pune Depot. */
