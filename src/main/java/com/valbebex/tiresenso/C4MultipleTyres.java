@@ -206,7 +206,7 @@ public class C4MultipleTyres extends Activity{
 			        if(checkedItemPositions.get(nIndex)){
 			        	 try{
 			        	Cursor c = db.rawQuery("SELECT * FROM tyrereadings WHERE vehicleNo = ? And TransactionID=? And VehicleType=? And tireno =? And Sync='No' And SyncID=?",
-			        			new String[]{String.valueOf(vehicleno), String.valueOf(transctionid), String.valueOf(vehicletype), tyreno.toString(), syid});
+			        			new String[]{String.valueOf(vehicleno), String.valueOf(transctionid), String.valueOf(vehicletype), tyreno.toString(), entyp});
 			        	 // The check filters on SyncID but the delete does not, so when exactly
 			        	 // one matching row exists every unsynced row for this tyre, vehicle and
 			        	 // transaction is deleted. Rows already synced are never touched.
@@ -306,17 +306,16 @@ public class C4MultipleTyres extends Activity{
 							 if (c.getCount() == 0){				  							
 								 inserttyredetails(type,vehicletype,transctionid,vehicleno,rfidno,tyreno,th1,th2,th3,thfs,airpress,remark,position,strweartearId,strweartear,stractionId,straction,sync,entyp);
 					    }																				
-							 // HomePage is started on every pass of the loop, after each tag has
-							 // been checked or inserted.
-							 Intent intent = new Intent(getApplicationContext(), HomePage.class);
-							 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							 startActivity(intent);
 					  
 				  }catch(Exception e){
 		    			System.out.println(e);
 		    		}
 					
 				}
+				// HomePage is started once, after every tag has been checked or inserted.
+				Intent intent = new Intent(getApplicationContext(), HomePage.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 			       
 			       
 		       }
@@ -356,6 +355,12 @@ public class C4MultipleTyres extends Activity{
     	            	multiplay.stop();
     	            	multiplay.release();
     	            }
+    	            	// each read gets its own player, freed once its sound has played
+    	            	multiplay.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+    	            		public void onCompletion(MediaPlayer mp) {
+    	            			mp.release();
+    	            		}
+    	            	});
     	            	multiplay.start(); 
     	        }
     	        catch(Exception e)
@@ -490,10 +495,12 @@ public class C4MultipleTyres extends Activity{
 	
 	@Override
 	protected void onDestroy() {
-		// The reader is only freed here if getInstance returned one.
+		// The read loop ends, then the reader is freed if getInstance returned one.
+		loopFlag = false;
 		if (mReader != null) {
 			mReader.free();
 		}
+		db.close();
 		super.onDestroy();
 	}
 	
@@ -510,6 +517,7 @@ public class C4MultipleTyres extends Activity{
 					Thread.sleep(1000); 
 					result = mReader.init();
 			} catch (Exception e) {
+				result = false;
 				Toast.makeText(this,
 						"Reader Not Initialised",
 						Toast.LENGTH_SHORT).show();
@@ -539,7 +547,7 @@ public class C4MultipleTyres extends Activity{
 				 String timeval = stf.format(dt);
 				 String sqlq =  "insert into tyrereadings (Type,VehicleType, TransactionID,VehicleNo,rfidno, tireno, thd1,thd2,thd3, thdf, air, remark,position, todaydate, todaytime, Wear_Tear_TypeId, Wear_Tear_Type, Corrective_ActionsId, Corrective_Actions, Sync,SyncID) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 				 // The values must stay in the same order as the column list. SyncID receives
-				 // entyp, which is how rows from this screen are later matched on SyncID = syid.
+				 // entyp, which is how rows from this screen are later matched on SyncID = entyp.
 				 db.execSQL(sqlq, new Object[]{type, String.valueOf(VehicleType), String.valueOf(transctionid), String.valueOf(vehicleno), rfid, tyreno, thd1, thd2, thd3, thfs, airpres, remark, position, dateval, timeval, wearId, wear, actionId, action, sync, entyp});
 				
 				 // ins is a field that is never reset, so after one successful insert every later
