@@ -281,6 +281,7 @@ public class C4MultipleTyres extends Activity{
 				}
                    else{
 			       if((tagList.size()<=cnt)&&(list.size()<=cnt)){
+				boolean saved = false;
 				for(int i=0;i<list.size();i++){
 						new HashMap<String, String>();
 						HashMap<String, String> temp;
@@ -306,16 +307,19 @@ public class C4MultipleTyres extends Activity{
 							 if (c.getCount() == 0){				  							
 								 inserttyredetails(type,vehicletype,transctionid,vehicleno,rfidno,tyreno,th1,th2,th3,thfs,airpress,remark,position,strweartearId,strweartear,stractionId,straction,sync,entyp);
 					    }																				
-					  
+					  saved = true;
 				  }catch(Exception e){
 		    			System.out.println(e);
 		    		}
 					
 				}
-				// HomePage is started once, after every tag has been checked or inserted.
-				Intent intent = new Intent(getApplicationContext(), HomePage.class);
-				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(intent);
+				// HomePage is started once, after the loop, when any tag was checked or inserted
+				// without an error.
+				if (saved) {
+					Intent intent = new Intent(getApplicationContext(), HomePage.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
+				}
 			       
 			       
 		       }

@@ -318,6 +318,7 @@ public class C4TyreStock extends Activity {
                         // Each tag is inserted only if no unsynced row exists for the same
                         // vehicle, transaction, vehicle type and tyre number, so repeated saves
                         // add no duplicates.
+                        boolean saved = false;
                         for (int i = 0; i < list.size(); i++) {
                             HashMap<String, String> map = new HashMap<String, String>();
                             HashMap<String, String> temp = (HashMap<String, String>) tagList.get(i);
@@ -346,15 +347,19 @@ public class C4TyreStock extends Activity {
                                         updatemaster();
                                     }
                                 }
+                                saved = true;
                             }
                             catch(Exception e)
                             {
                                 System.out.println(e);
                             }
                         }
-                        Intent intent= new Intent(getApplicationContext(),HomePage.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(intent);
+                        // Once after the loop, when any tag was checked or inserted without an error.
+                        if (saved) {
+                            Intent intent= new Intent(getApplicationContext(),HomePage.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            startActivity(intent);
+                        }
                     }
                 }
             });

@@ -330,7 +330,7 @@ public class MultipleTyres extends Activity {
 				else if (tags.size() > cnt)
 					Toast.makeText(getApplicationContext(),"No. of Tags exceed the tyre no limit",Toast.LENGTH_LONG).show();
 				else if(tags.size()<=cnt) {
-							
+					boolean saved = false;
 					for(int i=0;i< tags.size();i++){
                     RfidTags rfno=(RfidTags) tags.get(i);
 				  	rfidno=rfno.getRfidtags();
@@ -354,7 +354,7 @@ public class MultipleTyres extends Activity {
 							        {
 				  			 insertdetailssqlite(type, VehicleType,transctionid, vehicleno, rfidno, tyreno,th1,th2,th3,thfs,airpress,remark,position,strweartearId,strweartear,stractionId,straction,sync,entyp);                              				
 							        }
-							      
+							        saved = true;
 				  			}catch (Exception e) {
 								Toast.makeText(getApplicationContext(),
 										"Invalid Tag ID/s... Cannot Save...", Toast.LENGTH_LONG).show();
@@ -362,9 +362,12 @@ public class MultipleTyres extends Activity {
                                 }
 				  	
 					}
-					Intent rede = new Intent(getApplicationContext(), HomePage.class);
-					rede.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(rede);
+					// once after the loop, when any tag was checked or inserted without an error
+					if (saved) {
+						Intent rede = new Intent(getApplicationContext(), HomePage.class);
+						rede.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivity(rede);
+					}
 
 				}
 			}

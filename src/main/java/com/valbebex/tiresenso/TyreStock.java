@@ -296,6 +296,7 @@ public class TyreStock extends Activity{
 	    			Toast.makeText(getApplicationContext(), "Nothing to Save... Less than 0", Toast.LENGTH_LONG).show();
 	    		}
 	    		else{
+	    		boolean saved = false;
 	    		for (int i = 0; i < tags.size(); i++){						
 	    			RfidTags rfno = tags.get(i);
 					rfidno = rfno.getRfidtags();
@@ -319,6 +320,7 @@ public class TyreStock extends Activity{
 		        			ins = savedetails(type,VehicleType,transctionid,vehicleno,rfidno,tyreno,th1,th2,th3,thfs,airpress,remark,position,strweartearId,strweartear, stractionId, straction, sync, entyp);
 		        			updatemaster();
 		        		}
+		        		saved = true;
 					}
 					catch(Exception e)
 	        		{       											
@@ -326,10 +328,12 @@ public class TyreStock extends Activity{
 		        		System.out.println(e);
 	        		}
 	    		}
-	    		// Runs once after the loop, whether or not each tag was inserted.
-	    		Intent intent = new Intent(getApplicationContext(), HomePage.class);
-	    		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	    		startActivity(intent);
+	    		// Runs once after the loop when any tag was checked or inserted without an error.
+	    		if (saved) {
+	    			Intent intent = new Intent(getApplicationContext(), HomePage.class);
+	    			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	    			startActivity(intent);
+	    		}
 	    		}
 	    		}
 	    	}
