@@ -343,9 +343,9 @@ public class C4TyreReading extends Activity
 						@Override
 						public void onTextChanged(CharSequence s, int start, int before,int count){
 							if(!(airpress.getText().toString().equals(""))){
-								// No "0" prefix here, unlike the thickness fields. Values above
-								// 200 clear the field.
-								if((Double.parseDouble(airpress.getText().toString()))>200){
+								// The "0" prefix lets a leading "." parse, as in the thickness
+								// fields. Values above 200 clear the field.
+								if((Double.parseDouble("0"+airpress.getText().toString()))>200){
 										airpress.setText("");
 								}else if (airpress.getText().length() == 0){
 									thdd4=0.0;

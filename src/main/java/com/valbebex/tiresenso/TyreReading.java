@@ -466,8 +466,8 @@ public class TyreReading extends Activity {
 			}
 		});
 		
-		// Air pressure accepts values up to 200 and is parsed without the "0" prefix that the
-		// thickness fields use.
+		// Air pressure accepts values up to 200 and is parsed with the "0" prefix that the
+		// thickness fields use, so a leading "." parses.
 		airpress.addTextChangedListener(new TextWatcher() {
 			
 			@Override
@@ -475,7 +475,7 @@ public class TyreReading extends Activity {
 				if(airpress.getText().toString().equals("")){
 					return;
 				}else {
-					Double tot3 = Double.parseDouble(airpress.getText().toString());
+					Double tot3 = Double.parseDouble("0"+airpress.getText().toString());
 					if(tot3 > 200){
 						airpress.setText("");
 					}else{

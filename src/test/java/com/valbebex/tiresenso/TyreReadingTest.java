@@ -45,7 +45,10 @@ public class TyreReadingTest {
         readSaveReopenAndUpdate(true);
     }
 
-    /** Read the tag, depths (final depth computed), air, remark, wear/tear type and action; save; reopen; update. */
+    /**
+     * Read the tag, depths (final depth computed), air (a leading point taken), remark, wear/tear type and action;
+     * save; reopen; update.
+     */
     private static void readSaveReopenAndUpdate(boolean c4) {
         App.device(c4, IMEI);
         Activity layout = App.next(VehicleDataTest.specify("V06W01"));
@@ -63,6 +66,7 @@ public class TyreReadingTest {
         App.type(r, f[TH2], "12");
         App.type(r, f[TH3], "14");
         assertEquals("12.0", App.text(r, f[THF]));
+        App.type(r, f[AIR], ".");
         App.type(r, f[AIR], "90");
         App.type(r, f[REMARK], "Fine");
         Spinner wear = r.findViewById(R.id.weartype);
