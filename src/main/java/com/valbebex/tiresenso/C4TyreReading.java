@@ -435,9 +435,11 @@ public class C4TyreReading extends Activity
 		         		   String sync="No";
 		         		   rfidno.getText().toString();
 		         		  
-		         		// These parse without the "0" prefix used by the watchers, so empty text
-		         		// here throws NumberFormatException. The blur handlers refill an emptied
-		         		// field with 0.0.
+		         		// An empty depth field is saved as 0.0, as the blur handlers refill an
+		         		// emptied field; the parses below take no "0" prefix.
+		         		if(th1.getText().length()==0) th1.setText("0.0");
+		         		if(th2.getText().length()==0) th2.setText("0.0");
+		         		if(th3.getText().length()==0) th3.setText("0.0");
 		         		thdd1=Double.parseDouble(th1.getText().toString());
 		         		thdd2=Double.parseDouble(th2.getText().toString());
 		         		thdd3=Double.parseDouble(th3.getText().toString());
@@ -908,11 +910,10 @@ public void updatedata(String type,String VehicleType,String transctionid,String
 		     String timeval=stf.format(dt);
 		     
 		    
-			 // Only a row whose todaydate is today matches this WHERE clause, so a reading saved
-			 // on an earlier day is left unchanged. The matched row's todaydate is rewritten with
-			 // the same value.
-			 String sqlu="UPDATE tyrereadings SET Type=?,VehicleType =?,VehicleNo=?,rfidno=?,tireno=?,thd1=?,thd2=?,thd3=?,thdf=?,air=?,remark=?, todaydate=? ,todaytime=? ,Wear_Tear_TypeId=? ,Wear_Tear_Type=? ,Corrective_ActionsId=? ,Corrective_Actions=?,Sync=? WHERE TransactionID=? AND todaydate=? AND position=?";
-		    		 db.execSQL(sqlu, new Object[]{type,VehicleType,vehicleno,rfid,tyreno,thd1,thd2,thd3,thfs,airpres,remark,dateval,timeval,wearId,wear,actionId,action,sync,transctionid,dateval,position});
+			 // Matches the row getdata loaded (transaction, position, vehicle type), whatever
+			 // day it was saved on. Its todaydate becomes today.
+			 String sqlu="UPDATE tyrereadings SET Type=?,VehicleType =?,VehicleNo=?,rfidno=?,tireno=?,thd1=?,thd2=?,thd3=?,thdf=?,air=?,remark=?, todaydate=? ,todaytime=? ,Wear_Tear_TypeId=? ,Wear_Tear_Type=? ,Corrective_ActionsId=? ,Corrective_Actions=?,Sync=? WHERE TransactionID=? AND VehicleType=? AND position=?";
+		    		 db.execSQL(sqlu, new Object[]{type,VehicleType,vehicleno,rfid,tyreno,thd1,thd2,thd3,thfs,airpres,remark,dateval,timeval,wearId,wear,actionId,action,sync,transctionid,VehicleType,position});
 		    		 
 		    		 Toast.makeText(getApplicationContext(),"Data updated !..", Toast.LENGTH_LONG).show();
 		} 

@@ -577,8 +577,11 @@ public class TyreReading extends Activity {
 			  		String VehicleType = selectopt;
 			  		String sync = "No";
 			  		String rfid =rfidno.getText().toString();
-					// These parses need numeric text in th1 to th3. The focus listeners write
-					// "0.0" when a field is left empty.
+					// These parses need numeric text in th1 to th3. An empty field is saved as
+					// "0.0", as the focus listeners write when a field is left empty.
+					if(th1.getText().length()==0) th1.setText("0.0");
+					if(th2.getText().length()==0) th2.setText("0.0");
+					if(th3.getText().length()==0) th3.setText("0.0");
 					thdd1=Double.parseDouble(th1.getText().toString());
 					thdd2=Double.parseDouble(th2.getText().toString());
 					thdd3=Double.parseDouble(th3.getText().toString());
@@ -820,11 +823,10 @@ public class TyreReading extends Activity {
        		 	SimpleDateFormat stf = new SimpleDateFormat ("HH:mm:ss");         
        		 	String timeval = stf.format (dt);    
 				
-        		// The WHERE clause compares todaydate with today's date. Only a row for this
-        		// transaction and position that was last saved today is changed. An older row
-        		// matches nothing, and no error is raised.
-        		String sqlu ="UPDATE tyrereadings SET Type=?,VehicleType =?,VehicleNo=?,rfidno=?,tireno=?,thd1=?,thd2=?,thd3=?,thdf=?,air=?,remark=?, todaydate=? ,todaytime=? ,Wear_Tear_TypeId=? ,Wear_Tear_Type=? ,Corrective_ActionsId=? ,Corrective_Actions=?,Sync=? WHERE TransactionID=? AND todaydate=? AND position=?";
-        		db.execSQL(sqlu, new Object[]{type,VehicleType,vehicleno,rfid,tyreno,thd1,thd2,thd3,thfs,airpres,remark,dateval,timeval,wearId,wear,actionId,action,sync,transctionid,dateval,position});
+        		// The WHERE clause matches the row getsqlidata loaded (transaction, position and
+        		// vehicle type), whatever day it was saved on. Its todaydate becomes today.
+        		String sqlu ="UPDATE tyrereadings SET Type=?,VehicleType =?,VehicleNo=?,rfidno=?,tireno=?,thd1=?,thd2=?,thd3=?,thdf=?,air=?,remark=?, todaydate=? ,todaytime=? ,Wear_Tear_TypeId=? ,Wear_Tear_Type=? ,Corrective_ActionsId=? ,Corrective_Actions=?,Sync=? WHERE TransactionID=? AND VehicleType=? AND position=?";
+        		db.execSQL(sqlu, new Object[]{type,VehicleType,vehicleno,rfid,tyreno,thd1,thd2,thd3,thfs,airpres,remark,dateval,timeval,wearId,wear,actionId,action,sync,transctionid,VehicleType,position});
         		
 						Toast.makeText(this.getApplicationContext(),"Data updated !..", Toast.LENGTH_LONG).show();
     		    

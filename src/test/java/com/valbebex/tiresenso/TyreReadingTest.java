@@ -47,7 +47,7 @@ public class TyreReadingTest {
 
     /**
      * Read the tag, depths (final depth computed), air (a leading point taken), remark, wear/tear type and action;
-     * save; reopen; update.
+     * save; reopen; update; a day later, reopen, tap depth 2 (which clears it) and save: it is saved as 0.
      */
     private static void readSaveReopenAndUpdate(boolean c4) {
         App.device(c4, IMEI);
@@ -92,6 +92,14 @@ public class TyreReadingTest {
         App.click(again, R.id.btnSave);
         assertEquals("Data updated !..", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("CF|-----AB12345678|AB12345678|13|12|14|13|90|Fine|2|Uneven wear|4|Rotate tyres|No"),
+                VehicleDataTest.rows(SAVED));
+
+        App.context().openOrCreateDatabase("tiremgmt", 0, null).execSQL("update tyrereadings set todaydate='2020-01-01'");
+        Activity later = open(layout, R.id.posCF);
+        later.findViewById(f[TH2]).requestFocus();
+        App.click(later, R.id.btnSave);
+        assertEquals("Data updated !..", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("CF|-----AB12345678|AB12345678|13|0|14|9|90|Fine|2|Uneven wear|4|Rotate tyres|No"),
                 VehicleDataTest.rows(SAVED));
     }
 
