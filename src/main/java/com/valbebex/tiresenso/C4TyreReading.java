@@ -607,6 +607,11 @@ public class C4TyreReading extends Activity
  			  
 			MediaPlayer multiplay=MediaPlayer.create(this, R.raw.alarming);
 	    	try {
+	    		multiplay.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+	    			public void onCompletion(MediaPlayer mp) {
+	    				mp.release();
+	    			}
+	    		});
 	    		if (multiplay.isPlaying())
 				{
 	    			multiplay.stop();
@@ -752,7 +757,8 @@ public class C4TyreReading extends Activity
 	@Override
 	protected void onDestroy()
 	   {
-		// Releases the reader when the activity goes away.
+		// Ends the TagThread loop and releases the reader when the activity goes away.
+		loopFlag = false;
 		if (mReader != null) {
 			mReader.free();
 		}
