@@ -2,9 +2,5 @@
 package reader.api.blue.type;
 
 public enum BankType {
-    RESERVED, EPC, TID, USER;
-
-    public int getValue() {
-        return ordinal();
-    }
+    RESERVED, EPC, TID, USER
 }

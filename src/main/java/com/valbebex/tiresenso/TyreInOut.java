@@ -967,8 +967,8 @@ public class TyreInOut extends Activity {
 		SharedPreferences prefs = getSharedPreferences("Config", MODE_PRIVATE);
 		m_strDeviceAddress = prefs.getString("device_address", DEFAULT_DEVICE_ADDRESS);
 		m_isDisplayPC = prefs.getBoolean("display_pc", DEFAULT_DISPLAY_PC);
-		// bank_type is saved with getValue() but read back as an index into values(), so the two
-		// must agree for each constant. A stored value outside that range throws here.
+		// bank_type is saved as the constant's index (ordinal()) and read back as an index into
+		// values(). A stored value outside that range throws here.
 		m_BankType = BankType.values()[prefs.getInt("bank_type", DEFAULT_BANK_TYPE)];
 		m_nStartAddress = prefs.getInt("start_address", DEFAULT_START_ADDRESS);
 		m_nReadLength = prefs.getInt("read_length", DEFAULT_READ_LENGTH);
@@ -980,7 +980,7 @@ public class TyreInOut extends Activity {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("device_address", m_strDeviceAddress);
 		editor.putBoolean("display_pc", m_isDisplayPC);
-		editor.putInt("bank_type", m_BankType.getValue());
+		editor.putInt("bank_type", m_BankType.ordinal());
 		editor.putInt("start_address", m_nStartAddress);
 		editor.putInt("read_length", m_nReadLength);
 		editor.putInt("response_timeout", m_nResponseTimeout);

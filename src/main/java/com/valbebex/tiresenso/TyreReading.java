@@ -1073,9 +1073,8 @@ public class TyreReading extends Activity {
 	}
 	
 	/**
-	 * bank_type is used as an index into BankType.values(), while saveConfig stores getValue().
-	 * The round trip holds only while getValue() equals the position in values(). An out-of-range
-	 * value throws.
+	 * bank_type is used as an index into BankType.values(), which is what saveConfig stores
+	 * (ordinal()). An out-of-range value throws.
 	 */
 	private void loadConfig() 
 	{
@@ -1096,7 +1095,7 @@ public class TyreReading extends Activity {
 
 		editor.putString("device_address", m_strDeviceAddress);
 		editor.putBoolean("display_pc", m_isDisplayPC);
-		editor.putInt("bank_type", m_BankType.getValue());
+		editor.putInt("bank_type", m_BankType.ordinal());
 		editor.putInt("start_address", m_nStartAddress);
 		editor.putInt("read_length", m_nReadLength);
 		editor.putInt("response_timeout", m_nResponseTimeout);

@@ -496,7 +496,7 @@ public class TyreStock extends Activity{
 		
 		editor.putString("device_address", m_strDeviceAddress);
 		editor.putBoolean("display_pc", m_isDisplayPC);
-		editor.putInt("bank_type", m_BankType.getValue());
+		editor.putInt("bank_type", m_BankType.ordinal());
 		editor.putInt("start_address", m_nStartAddress);
 		editor.putInt("read_length", m_nReadLength);
 		editor.putInt("response_timeout", m_nResponseTimeout);
