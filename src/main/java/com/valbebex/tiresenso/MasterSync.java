@@ -218,11 +218,6 @@ public class MasterSync extends Activity {
 
 	public void fetchdata()
 	{
-		dbtyremf.execSQL("DELETE FROM tyremf;");
-		dbtyremf.execSQL("VACUUM;");
-		dbtyrebr.execSQL("DELETE FROM tyrebr;");//CLEAR OLD DETAILS
-		dbtyrebr.execSQL("VACUUM;");//SHRINKS DATABASE SIZE
-
 		String tUrl="http://gateway.tyresync.example/api/Tyres/GetManufacturers";
 		functyp="Type";
 		JSONArray json=getJSONfromURL(tUrl,imeiNumber,verificationCode,appname,functyp);
@@ -236,6 +231,10 @@ public class MasterSync extends Activity {
 
 
 				} else {
+					dbtyremf.execSQL("DELETE FROM tyremf;");
+					dbtyremf.execSQL("VACUUM;");
+					dbtyrebr.execSQL("DELETE FROM tyrebr;");//CLEAR OLD DETAILS
+					dbtyrebr.execSQL("VACUUM;");//SHRINKS DATABASE SIZE
 					if (json.length() > 0) {
 
 						for (int i = 0; i < json.length(); i++) {
@@ -335,9 +334,6 @@ public class MasterSync extends Activity {
 
 	public void fetchvehicles()
 	{
-		dbvehicle.execSQL("DELETE FROM vehicle;");
-		dbvehicle.execSQL("VACUUM;");
-
 		String url="http://gateway.tyresync.example/api/ProxyCalls/AuthrizeMe?action=Masters";
 		JSONObject js=jo(url,imeiNumber,verificationCode,appname);
 
@@ -363,6 +359,8 @@ public class MasterSync extends Activity {
 						}
 						else
 						{
+							dbvehicle.execSQL("DELETE FROM vehicle;");
+							dbvehicle.execSQL("VACUUM;");
 							if(vehjson.length()>0)
 							{
 								for (int i=0;i<vehjson.length();i++)
@@ -463,9 +461,6 @@ public class MasterSync extends Activity {
 
 	public void fetchlocation()
 	{
-		dblocation.execSQL("DELETE FROM location;");
-		dblocation.execSQL("VACUUM;");
-
 		String url="http://gateway.tyresync.example/api/ProxyCalls/AuthrizeMe?action=Masters";
 		JSONObject js=jo(url,imeiNumber,verificationCode,appname);
 
@@ -491,6 +486,8 @@ public class MasterSync extends Activity {
 						}
 						else
 						{
+							dblocation.execSQL("DELETE FROM location;");
+							dblocation.execSQL("VACUUM;");
 							if(locjson.length()>0)
 							{
 								for (int i=0;i<locjson.length();i++)
@@ -569,9 +566,6 @@ public class MasterSync extends Activity {
 	
 	public void fetchWearTear()
 	{
-		dblocation.execSQL("DELETE FROM WearTear;");
-		dblocation.execSQL("VACUUM;");
-
 		String tUrl="http://gateway.tyresync.example/api/tyres/GetTearWeraDetails";
 		functyp="Type";
 		JSONArray json=getJSONfromURL(tUrl,imeiNumber,verificationCode,appname,functyp);
@@ -585,6 +579,8 @@ public class MasterSync extends Activity {
 
 
 				} else {
+					dblocation.execSQL("DELETE FROM WearTear;");
+					dblocation.execSQL("VACUUM;");
 					if (json.length() > 0) {
 
 						for (int i = 0; i < json.length(); i++) {

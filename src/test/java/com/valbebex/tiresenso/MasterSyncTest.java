@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MasterSyncTest {
@@ -36,5 +39,23 @@ public class MasterSyncTest {
 
         App.choose(buttons.getChildAt(3), 1);
         assertEquals(6, App.rows(App.next(sync), R.id.wearTearList).size());
+    }
+
+    /** A sync the back office answers with an error keeps the rows the last sync stored. */
+    @Test
+    public void aFailedSyncKeepsTheStoredRows() throws Exception {
+        MasterSync sync = App.syncMasters();
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) sync.findViewById(android.R.id.content)).getChildAt(0);
+        System.setProperty("backoffice.data", "stubs/none.json");
+        try {
+            for (int i = 0; i < 4; i++) {
+                App.choose(buttons.getChildAt(i), 0);
+            }
+        } finally {
+            System.clearProperty("backoffice.data");
+        }
+        assertEquals("HTTP/1.1 500 Internal Server Error", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("3|5|9|3|6"), VehicleDataTest.rows("select (select count(*) from tyremf), (select count(*) from tyrebr),"
+                + " (select count(*) from vehicle), (select count(*) from location), (select count(*) from WearTear)"));
     }
 }
