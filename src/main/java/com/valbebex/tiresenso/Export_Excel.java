@@ -256,6 +256,7 @@ public class Export_Excel extends Activity
 
 	private class ExportCsvTask extends AsyncTask<Void, Void, Void>
 	{	
+		String outcome = "Export Failed";	// told at the end: set once the mail is sent, or when the dates hold no rows
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
@@ -356,6 +357,7 @@ public class Export_Excel extends Activity
 				        
 				        if(mail.send())
 						{
+							outcome = "Exported Successfully";
 							runOnUiThread(new Runnable()
 						    {
 						        @Override
@@ -395,6 +397,10 @@ public class Export_Excel extends Activity
 						e.printStackTrace();
 					}
 				}
+				else
+				{
+					outcome = "No Records Found";
+				}
 			} 
 			catch (Exception sqlEx)
 			{
@@ -407,7 +413,7 @@ public class Export_Excel extends Activity
 		protected void onPostExecute(Void result)
 		{
 			super.onPostExecute(result);
-			Toast.makeText(getBaseContext(),"Exported Successfully", Toast.LENGTH_LONG).show();
+			Toast.makeText(getBaseContext(),outcome, Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -38,6 +39,8 @@ public class ExportExcelTest {
         ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.syncOptions);
         options.performItemClick(options.getChildAt(0), 0, 0);
         Activity export = App.next(home);
+        App.click(export, R.id.btnExportExcel);
+        told("Export Failed");
         App.type(export, R.id.editReceipient, "fleet.manager@depot.example");
         int received = BackOffice.mail.getReceivedMessages().length;
         App.click(export, R.id.btnExportExcel);
@@ -53,5 +56,18 @@ public class ExportExcelTest {
         assertEquals(3, lines.size());
         assertTrue(lines.get(0).startsWith("Id,TransactionID,VehicleNo"));
         assertTrue(lines.get(1).contains(",NA,Stock,NA,") && !csv.toString().contains("OLD1"));
+        told("Exported Successfully");
+
+        App.click(home, R.id.btnexport);
+        options = ShadowDialog.getLatestDialog().findViewById(R.id.syncOptions);
+        options.performItemClick(options.getChildAt(1), 1, 1);
+        App.click(App.next(home), R.id.btnExportExcel);
+        told("No Records Found");
+    }
+
+    /** Waits for the toast the export ends with. */
+    private static void told(String text) {
+        App.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 }
