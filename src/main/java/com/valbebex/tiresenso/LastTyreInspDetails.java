@@ -64,7 +64,7 @@ public class LastTyreInspDetails extends Activity {
 			VehNo = getIntent().getStringExtra("reg_no");
 			txtVehicle.setText(VehNo);
 			functyp = "Type";
-			new GetTripPerformanceStatus().execute();
+			getTripPerformanceStatus.execute();
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				@Override
@@ -74,7 +74,7 @@ public class LastTyreInspDetails extends Activity {
 						Toast.makeText(LastTyreInspDetails.this,
 								"Response timed out , please try again ....",
 								Toast.LENGTH_SHORT).show();
-						pDialog.dismiss();
+						if (pDialog != null) pDialog.dismiss();
 					}
 				}
 			}, 10000);

@@ -102,6 +102,12 @@ public class VehicleDataTest {
         last = App.next(vd);
         assertEquals("", App.text(last, R.id.txtOdometer));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Could not get any data"));
+
+        ShadowPausedAsyncTask.overrideExecutor(request -> { }); // a back office that never answers
+        App.click(vd, R.id.btntyreinspdetail);
+        App.next(vd);
+        App.idle(10000);
+        assertEquals("Response timed out , please try again ....", ShadowToast.getTextOfLatestToast());
     }
 
     /** VehicleData as HomePage's vehicle button opens it. */
