@@ -395,6 +395,7 @@ public class VehicleData extends Activity {
 		} else {
 			Toast.makeText(getApplicationContext(),
 					"Please wait processing Data!..", Toast.LENGTH_LONG).show();
+			matchedVehicleCode = matchedLocation = "";
 			String sqlveh = "select * from vehicle where VehicleCode ='"
 					+ vehnum.toString().replace("'", "''") + "'";
 			desc = "Vehicle";
@@ -535,8 +536,7 @@ public class VehicleData extends Activity {
 		result = db.rawQuery(sql, null);
 		if (result != null) {
 			startManagingCursor(result);
-			result.moveToFirst();
-			do {
+			while (result.moveToNext()) {
 				if (des.equalsIgnoreCase("Location")) {
 					matchedLocation = result.getString(result
 							.getColumnIndex("Location"));
@@ -545,7 +545,7 @@ public class VehicleData extends Activity {
 							.getColumnIndex("VehicleCode"));
 				}
 
-			} while (result.moveToNext());
+			}
 		}
 	}
 

@@ -247,6 +247,7 @@ public class VehicleDataOld extends Activity implements OnItemSelectedListener{
 		else
 		{
 			Toast.makeText(getApplicationContext(),"Please wait processing Data!..", Toast.LENGTH_LONG).show();
+			veh=loc="";
 			String sqlveh="select * from vehicle where VehicleCode ="+DatabaseUtils.sqlEscapeString(vehnum.toString());
 			desc="Vehicle";
 			checkifexists(sqlveh,desc);		
@@ -386,10 +387,10 @@ public class VehicleDataOld extends Activity implements OnItemSelectedListener{
 	public void checkifexists(String sql,String des) 
 	{			
 		result = db.rawQuery(sql, null);
-		if(result !=null){startManagingCursor(result);result.moveToFirst();
-		do{if(des.equalsIgnoreCase("Location")){loc=result.getString(result.getColumnIndex("Location"));
+		if(result !=null){startManagingCursor(result);
+		while(result.moveToNext()){if(des.equalsIgnoreCase("Location")){loc=result.getString(result.getColumnIndex("Location"));
 			}else if(des.equalsIgnoreCase("Vehicle")){veh=result.getString(result.getColumnIndex("VehicleCode"));}
-		}while(result.moveToNext());}
+		}}
 	}	
 
 	public void initiatereader()

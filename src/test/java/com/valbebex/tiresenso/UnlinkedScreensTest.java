@@ -118,6 +118,6 @@ public class UnlinkedScreensTest {
         assertTrue(App.next(old) instanceof Wheel22Trailor);
         App.type(old, R.id.acvehno, "V99X99");
         App.click(old, R.id.multi);
-        assertEquals("Please select the Vehicle/Location from masters", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please select the Vehicle/Location from search list", ShadowToast.getTextOfLatestToast());
     }
 }

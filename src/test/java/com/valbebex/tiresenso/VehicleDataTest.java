@@ -73,7 +73,7 @@ public class VehicleDataTest {
         App.type(vd, R.id.acvehno, "MH99ZZ9999");
         pick(vd, R.id.acloc, "Pune Depot");
         App.click(vd, R.id.specif);
-        assertEquals("Please select the Vehicle/Location from masters", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please select the Vehicle/Location from search list", ShadowToast.getTextOfLatestToast());
         pick(vd, R.id.acvehno, "V04W01");
         App.click(vd, R.id.specif);
         assertEquals("4 Wheel Vehicle... Coming Soon...", ShadowToast.getTextOfLatestToast());
