@@ -507,6 +507,7 @@ public class VehicleData extends Activity {
 					prevLifeMileage, totalMileage, remarks,
 					lastTLUnloadDate, vehicleid });
 		}
+		t.close();
 	}
 
 	public void readDataFromSP() {

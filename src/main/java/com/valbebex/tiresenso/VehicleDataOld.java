@@ -371,6 +371,7 @@ public class VehicleDataOld extends Activity implements OnItemSelectedListener{
 			String sqlqury="INSERT INTO tyredetails (TransactionID,VehicleNo,RefNo,BrandName,TyreNo,TyreLife,Stephany,OnKms,WP,ReceiptMonth,KmsRun,LifeMileage,PrevLifeMileage,TotalMileage,Remark,LastTyreUnloadDate,VehicleID)VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 			db.execSQL(sqlqury, new Object[]{transid,vehnum,refNo,brandName,tyreNo,tyreLife,s,onKm,wP,receiptMonth,kMRun,lifeMileage,prevLifeMileage,totalMileage,remarks,lastTLUnloadDate,vehicleid}); 
 		}
+		t.close();
 	}
 
 	public void onNothingSelected(AdapterView<?> arg0) {

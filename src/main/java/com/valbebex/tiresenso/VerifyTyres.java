@@ -270,6 +270,7 @@ public class VerifyTyres extends Activity {
 			read = t.getCount();
 			v_txtread.setText(String.format("%d",read));
 		}
+		t.close();
 		
 		Cursor r = db.rawQuery("select * from tyredetails where VehicleNo = ? And TransactionID=? ",
 				new String[] { VehNum.toString(), String.valueOf(TransID) });
@@ -284,6 +285,7 @@ public class VerifyTyres extends Activity {
 			v_txtrecords.setText(String.format("%d",records));
 			
 		}
+		r.close();
 		
 		Cursor m = db.rawQuery("select * from tyredetails where VehicleNo = ? And TransactionID=? And TyreNo COLLATE NOCASE in (select tireno from tyrereadings where VehicleNo = ? And TransactionID=?) ",
 				new String[] { VehNum.toString(), String.valueOf(TransID), VehNum.toString(), String.valueOf(TransID) });
@@ -295,6 +297,7 @@ public class VerifyTyres extends Activity {
 			match = m.getCount();
 			v_txtmatch.setText(String.format("%d",match));
 		}
+		m.close();
 		
 		mismatch = read - match;
 		v_txtmismatch.setText(String.format("%d",mismatch));
@@ -353,6 +356,7 @@ public class VerifyTyres extends Activity {
 					String.valueOf(lastTLUnloadDate),
 					String.valueOf(vehicleid) });
 		}
+		t.close();
 	}
 	
 	public void readDataFromSP() {
