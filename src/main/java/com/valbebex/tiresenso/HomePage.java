@@ -512,6 +512,8 @@ public class HomePage extends Activity {
             }
         }
 
+        cm.close();
+        cr1.close();
     }
 
     //update master
