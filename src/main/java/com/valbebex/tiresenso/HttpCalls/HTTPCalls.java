@@ -32,10 +32,9 @@ public class HTTPCalls {
 	public JSONObject jo(String urlString, String IMEI, String clcd, String appn) {
 		StringBuilder builder = new StringBuilder();
 		JSONObject obj =null;
+		HttpClient httpclient = new DefaultHttpClient();
 
 		try {
-
-			HttpClient httpclient = new DefaultHttpClient();
 
 			HttpGet get = new HttpGet(urlString);
 
@@ -77,6 +76,8 @@ public class HTTPCalls {
 
 			e.printStackTrace();
 
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return obj;
@@ -92,10 +93,9 @@ public class HTTPCalls {
 		StringBuilder builder = new StringBuilder();
 		JSONArray jArray = null;
 		String result;
+		HttpClient httpclient = new DefaultHttpClient();
 
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
-
 			HttpGet get = new HttpGet(url);
 
 			Log.e("Url", url);
@@ -133,6 +133,8 @@ public class HTTPCalls {
 
 			e.printStackTrace();
 
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return jArray;
