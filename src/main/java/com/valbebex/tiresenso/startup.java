@@ -9,6 +9,8 @@ import com.splunk.mint.Mint;
 
 public class startup extends Activity {
 
+    CountDownTimer splash;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -18,7 +20,7 @@ public class startup extends Activity {
         Mint.initAndStartSession(this, "MINT_API_KEY_PLACEHOLDER");
 
         // splash screen shown for three seconds
-        new CountDownTimer(3000, 3000) {
+        splash = new CountDownTimer(3000, 3000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -36,6 +38,13 @@ public class startup extends Activity {
             }
         }.start();
 
+    }
+
+    // a splash left before its end (back) opens no main screen
+    @Override
+    protected void onDestroy() {
+        splash.cancel();
+        super.onDestroy();
     }
 
 }
