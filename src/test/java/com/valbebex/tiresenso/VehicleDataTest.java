@@ -73,7 +73,7 @@ public class VehicleDataTest {
         App.type(vd, R.id.acvehno, "MH99ZZ9999");
         pick(vd, R.id.acloc, "Pune Depot");
         App.click(vd, R.id.specif);
-        assertEquals("Please select the Vehicle/Location from masters", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please select the Vehicle/Location from search list", ShadowToast.getTextOfLatestToast());
         pick(vd, R.id.acvehno, "V04W01");
         App.click(vd, R.id.specif);
         assertEquals("4 Wheel Vehicle... Coming Soon...", ShadowToast.getTextOfLatestToast());
@@ -102,6 +102,12 @@ public class VehicleDataTest {
         last = App.next(vd);
         assertEquals("", App.text(last, R.id.txtOdometer));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Could not get any data"));
+
+        ShadowPausedAsyncTask.overrideExecutor(request -> { }); // a back office that never answers
+        App.click(vd, R.id.btntyreinspdetail);
+        App.next(vd);
+        App.idle(10000);
+        assertEquals("Response timed out , please try again ....", ShadowToast.getTextOfLatestToast());
     }
 
     /** VehicleData as HomePage's vehicle button opens it. */
