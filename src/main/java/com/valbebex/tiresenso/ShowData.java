@@ -88,12 +88,12 @@ public class ShowData extends Activity {
 						+ "( Id integer primary key autoincrement,TransactionID varchar(50) ,"
 						+ "VehicleNo varchar(50),VehicleType varchar(50) , "
 						+ "Location varchar(30) ,Odometer varchar(30), Nooftyres varchar(10), "
-						+ "sparetyre varchar(10) ,todaydate varchar(20) , todaytime varchar(20));");
+						+ "sparetyre varchar(10) ,todaydate varchar(20) , todaytime varchar(20),Sync varchar(20));");
 
 		Glucodb.execSQL("CREATE TABLE IF NOT EXISTS tyrereadings"
 						+ "(Sr_No integer primary key autoincrement,Type varchar(50) ,VehicleType varchar(50) ,TransactionID varchar(30) ,VehicleNo varchar(50),rfidno varchar(30),"
 						+ "StockYard varchar(30) ,tireno varchar(30),thd1 double "
-						+ ",thd2 double ,thd3 double ,thdf double,air double,remark varchar(100),position varchar(30),todaydate varchar(20) ,todaytime varchar(20),Sync varchar(10),SyncID varchar(50));");
+						+ ",thd2 double ,thd3 double ,thdf double,air double,remark varchar(100),position varchar(30),todaydate varchar(20) ,todaytime varchar(20),Wear_Tear_TypeId varchar(150),Wear_Tear_Type varchar(500),Corrective_ActionsId varchar(150),Corrective_Actions varchar(500),Sync varchar(10),SyncID varchar(50));");
 
 		// The first load uses the picker's initial date, which is today.
 		try 
@@ -137,9 +137,9 @@ public class ShowData extends Activity {
 				}
 
 				// The entry text is built in queryprocess as VehicleNo-TransactionID.
-				String[] parts = Text.split("-"); // String array, each
-													// element is text between
-													// dash
+				String[] parts = Text.split("-(?=[^-]*$)"); // split at the last
+													// dash: the vehicle number may
+													// hold dashes
 				String vehi = parts[0];
 				String trid = parts[1];
 
@@ -152,7 +152,11 @@ public class ShowData extends Activity {
 					Cursor resultSet1 = Glucodb.rawQuery(sql, new String[] { vehi, dateval, trid });
 					if (resultSet1 != null) 
 					{
-						resultSet1.moveToFirst();
+						// No matching master row: open nothing rather than pass stale values.
+						if (!resultSet1.moveToFirst()) {
+							Toast.makeText(getApplicationContext(),"No Item to Show", Toast.LENGTH_LONG).show();
+							return;
+						}
 						do 
 						{
 							trans = resultSet1.getString(1).toString();
@@ -220,7 +224,7 @@ public class ShowData extends Activity {
 			l1 = (TableLayout) findViewById(R.id.table2);
 			l1.setStretchAllColumns(true);
 			l1.bringToFront();
-			do {
+			if (resultSet.getCount() > 0) do {
 				tr = new TableRow(getBaseContext());
 				TextView t1 = new TextView(getBaseContext());
 				TextView t2 = new TextView(getBaseContext());

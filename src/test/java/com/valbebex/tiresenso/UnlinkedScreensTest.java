@@ -4,6 +4,7 @@ import static com.valbebex.tiresenso.VehicleDataTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.Spinner;
@@ -36,10 +37,7 @@ public class UnlinkedScreensTest {
         InspectionReportTest.wheelReading("V22T01", "T2201");
 
         ShowData show = App.start(ShowData.class, null);
-        java.util.Calendar today = java.util.Calendar.getInstance();
-        ((android.widget.DatePicker) show.findViewById(R.id.datePicker1)).updateDate(today.get(java.util.Calendar.YEAR),
-                today.get(java.util.Calendar.MONTH), today.get(java.util.Calendar.DAY_OF_MONTH));
-        App.click(show, R.id.btnTyreIn);
+        showToday(show);
         String table = App.screen(show);
         assertTrue(table, table.contains("V06W01") && table.contains("V22T01"));
         Spinner spinner = show.findViewById(R.id.spinner1);
@@ -65,21 +63,52 @@ public class UnlinkedScreensTest {
         assertTrue(edits, edits.contains(" V06W01:MultipleTyres") && edits.contains(" V22T01:Wheel22Trailor"));
     }
 
+    /** ShowData opened first on a fresh install offers "No Records"; a registration typed with dashes is then listed and opens. */
+    @Test
+    public void showDataOnAFreshInstallThenADashedRegistration() {
+        ShowData show = App.start(ShowData.class, null);
+        Spinner spinner = show.findViewById(R.id.spinner1);
+        assertEquals("No Records", spinner.getSelectedItem());
+        Activity m = multiTyres(App.start(VehicleDetails.class, App.extras("inshome", "1")), "MH-", "12-", "AB-", "34");
+        App.tags("T6001");
+        MultipleTyresTest.read(m, R.id.tag_cnt, 1);
+        App.click(m, R.id.btnSave);
+        shadowOf(m).clearNextStartedActivities();
+        showToday(show);
+        App.click(show, R.id.posCF);
+        Activity details = App.next(show);
+        assertEquals("MH-12-AB-0034", App.text(details, R.id.txtVehicle));
+        assertTrue(App.screen(details).contains("T6001"));
+    }
+
+    /** Sets ShowData's picker to today and presses Show. */
+    private static void showToday(ShowData show) {
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        ((android.widget.DatePicker) show.findViewById(R.id.datePicker1)).updateDate(today.get(java.util.Calendar.YEAR),
+                today.get(java.util.Calendar.MONTH), today.get(java.util.Calendar.DAY_OF_MONTH));
+        App.click(show, R.id.btnTyreIn);
+    }
+
+    /** Types the registration's four parts into VehicleDetails, picks the 6-wheel type and presses Multiple Tyres. */
+    private static Activity multiTyres(VehicleDetails d, String... parts) {
+        int[] ids = {R.id.edtvMH, R.id.edtv01, R.id.edtvABC, R.id.edtv1234};
+        for (int i = 0; i < ids.length; i++) {
+            App.type(d, ids[i], parts[i]);
+        }
+        ((Spinner) d.findViewById(R.id.spinner1)).setSelection(1);
+        App.idle(0);
+        App.click(d, R.id.btnTyreIn);
+        return App.next(d);
+    }
+
     /** VehicleDetails: a typed registration and a type from its list make a vehicle record and open the tyre screens. */
     @Test
     public void vehicleDetailsCreatesTheVehicleAndOpensItsScreens() {
         VehicleDetails d = App.start(VehicleDetails.class, App.extras("inshome", "1"));
         App.click(d, R.id.btnTyreIn);
         assertEquals("Please insert all details", ShadowToast.getTextOfLatestToast());
-        App.type(d, R.id.edtvMH, "MH");
-        App.type(d, R.id.edtv01, "12");
-        App.type(d, R.id.edtvABC, "AB");
-        App.type(d, R.id.edtv1234, "34");
         App.type(d, R.id.edtloc, "Pune Depot");
-        ((Spinner) d.findViewById(R.id.spinner1)).setSelection(1);
-        App.idle(0);
-        App.click(d, R.id.btnTyreIn);
-        Activity m = App.next(d);
+        Activity m = multiTyres(d, "MH", "12", "AB", "34");
         assertTrue(m instanceof MultipleTyres);
         assertEquals("6", App.text(m, R.id.tyre_cnt));
         ((Spinner) d.findViewById(R.id.spinner1)).setSelection(7);
