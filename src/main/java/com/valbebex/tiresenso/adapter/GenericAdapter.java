@@ -32,16 +32,15 @@ public class GenericAdapter<T> extends ArrayAdapter<T> {
     List<T> rlist;
     List<Report> rplist;
     List<TyreIO> tiolist;
-    ArrayList<T> list = new ArrayList<T>();
+    List<T> list;
     ArrayList<Report> rparlst = new ArrayList<Report>();
     ArrayList<TyreIO> tioarlst = new ArrayList<TyreIO>();
     int layoutResourceId;
     private Context context;
     LayoutInflater inflater;
     /**
-     * The constructor copies the items into `list`, and getView reads rows only from that copy.
-     * Items added to or removed from the passed list later are not shown here. `rlist` keeps the
-     * reference that was passed in.
+     * `list` and `rlist` keep the passed list, which ArrayAdapter also counts and adds to, so
+     * items added to or removed from it later are shown after notifyDataSetChanged.
      */
     public GenericAdapter(Context context, int layoutResourceId,List<T> list)
     {
@@ -49,7 +48,7 @@ public class GenericAdapter<T> extends ArrayAdapter<T> {
         this.layoutResourceId = layoutResourceId;
         this.context = context;
         this.rlist=list;
-        this.list.addAll(list);
+        this.list=list;
     }
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {

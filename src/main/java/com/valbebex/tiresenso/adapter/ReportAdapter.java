@@ -54,7 +54,7 @@ public class ReportAdapter<T> extends ArrayAdapter<T> {
 
             // The item's type picks the holder and field set. An item of neither type leaves row
             // as convertView, which can be null.
-            if (list.get(position) instanceof TyreIO)
+            if (getItem(position) instanceof TyreIO)
             {
                 TyreInOutHolder holder = null;
 
@@ -79,7 +79,7 @@ public class ReportAdapter<T> extends ArrayAdapter<T> {
                     holder = (TyreInOutHolder) row.getTag();
                 }
 
-                TyreIO tio = (TyreIO) list.get(position);
+                TyreIO tio = (TyreIO) getItem(position);
 
                 holder.txtDt.setText("Date: " + tio.getdt());
                 holder.txtVeh.setText("Vehicle No: " + tio.getveh());
@@ -88,7 +88,7 @@ public class ReportAdapter<T> extends ArrayAdapter<T> {
                 holder.txtSync.setText("Sync: " + tio.getsync());
             }
 
-            else if (list.get(position) instanceof Report)
+            else if (getItem(position) instanceof Report)
             {
                 ReportHolder holder = null;
 
@@ -111,7 +111,7 @@ public class ReportAdapter<T> extends ArrayAdapter<T> {
                     holder = (ReportHolder) row.getTag();
                 }
 
-                Report rpt = (Report) list.get(position);
+                Report rpt = (Report) getItem(position);
 
                 holder.txtTransId.setText("Transaction ID: " + rpt.gettransid());
                 holder.txtTDate.setText("Date: " + rpt.gettdate());
