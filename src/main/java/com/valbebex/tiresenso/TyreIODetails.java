@@ -165,6 +165,7 @@ public class TyreIODetails extends Activity {
 					tyrioAdapter.clear();
 				}
 			}
+			resultSet.close();
 			// A new adapter is built and attached on every reload that finds rows.
 			if (!tyreIODList.isEmpty()) {
 				tyrioAdapter = new GenericAdapter<TyreIO>(this,
