@@ -126,6 +126,7 @@ public class TireRecords extends Activity {
             }
             while (resultSet.moveToNext());
         }
+        resultSet.close();
         // The list view gets an adapter only when rows exist, so an empty result leaves it
         // unbound.
         if (!tirerecordList.isEmpty()) {
@@ -163,6 +164,7 @@ public class TireRecords extends Activity {
                 do {
                     syncid = resultSet.getString(0);
                 } while (resultSet.moveToNext());
+                resultSet.close();
             }
             // syncID is matched with case, unlike the vehicle type.
             if (syncid.equals("M")) {
@@ -187,6 +189,7 @@ public class TireRecords extends Activity {
                 // fewer sends 10. A type not named below keeps tyreno from the previous click,
                 // which is 0 on the first click.
                 int sqlcnt = resultSetq.getCount();
+                resultSetq.close();
                 // more readings than the vehicle type's standard count add two tyres
                 if (vehicletype.equalsIgnoreCase("6 Wheel Vehicle")) {
                     if (sqlcnt > 6) {
@@ -264,6 +267,7 @@ public class TireRecords extends Activity {
                     } while (resultSetq.moveToNext());
                 }
                 int sqlcnt = resultSetq.getCount();
+                resultSetq.close();
                 Bundle par = new Bundle();
                 par.putStringArrayList("key", array);
                 par.putString("transid", tranid);

@@ -60,8 +60,7 @@ public class TyreBrandList extends Activity {
             String sql2 = "select Tybrid,Tymfid,TybrName,TybrCode from tyrebr";
             ArrayList<TyreBrand> tyrebrList = new ArrayList<TyreBrand>();
             Cursor resultSet = dbtyrebr.rawQuery(sql2, null);
-            if (resultSet != null) {
-                resultSet.moveToFirst();
+            if (resultSet != null && resultSet.moveToFirst()) {
                 do {
                     TyreBrand br = new TyreBrand();
                     br.setTyrebrid(resultSet.getInt(0));
@@ -71,6 +70,7 @@ public class TyreBrandList extends Activity {
                     tyrebrList.add(br);
                 } while (resultSet.moveToNext());
             }
+            resultSet.close();
             // The adapter is set only when at least one brand was read.
             if (!tyrebrList.isEmpty()) {
                 tyreAdapter = new GenericAdapter<TyreBrand>(this,

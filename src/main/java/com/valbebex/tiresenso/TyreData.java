@@ -78,6 +78,7 @@ public class TyreData extends Activity{
                 tyreInfoList.add(tyinf);
             } while (rs.moveToNext());
         }
+        rs.close();
         if (!tyreInfoList.isEmpty()) {
             TyreInfoAdapter = new GenericAdapter<TyreInfo>(this,
                     R.layout.tyre_data_row, tyreInfoList);

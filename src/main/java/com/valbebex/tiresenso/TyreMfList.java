@@ -31,6 +31,12 @@ public class TyreMfList extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dbtyremf.close();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.menu_tyre_mf_list, menu);
@@ -64,6 +70,7 @@ public class TyreMfList extends Activity {
 					tyreList.add(mf);
 				} while (resultSet.moveToNext());
 			}
+			resultSet.close();
 			// The list view is only given an adapter when at least one row was read.
 			if (!tyreList.isEmpty()) {
 				tyreAdapter = new GenericAdapter<TyreMf>(this,

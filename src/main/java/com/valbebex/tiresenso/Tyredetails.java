@@ -68,6 +68,7 @@ public class Tyredetails extends Activity {
 		    			do {
 		    				 syncid = resultSet.getString(0);
 		    				}while (resultSet.moveToNext());			
+		    			resultSet.close();
 					}
 					// "M" opens MultipleTyres, "S" opens a layout screen, and any other value
 					// starts nothing.
@@ -86,6 +87,7 @@ public class Tyredetails extends Activity {
 			    				 rfno = resultSetq.getString(0);			    				 
 			    				 array.add(rfno);
 			    				} while (resultSetq.moveToNext());						
+			    			resultSetq.close();
 						}
 						
 						// Both 12-wheel layouts give 12. An unmatched label leaves tyreno at its

@@ -38,6 +38,11 @@ public class TyresView extends Activity {
         reptyp=extras.getString("rcdtyp");
         gettstat();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbtstat.close();
+    }
     public void gettstat()
     {
         String[] args=null;
@@ -81,6 +86,7 @@ public class TyresView extends Activity {
 	            tyreStatList.add(tystat);
 	        }while(rs.moveToNext());
         }
+        rs.close();
         // With no rows, no adapter or click listener is attached.
         if(!tyreStatList.isEmpty()){
         	TyreStatsAdapter = new GenericAdapter<TyreStats>(this,R.layout.tyre_stats_row,tyreStatList);

@@ -26,6 +26,12 @@ public class VehicleList extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dbveh.close();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.menu_vehicle_list, menu);
@@ -67,6 +73,7 @@ public class VehicleList extends Activity {
 				vehicleList.add(veh);
 			} while (resultSet.moveToNext());
 		}
+		resultSet.close();
 
 		// An empty table leaves the list without an adapter, so nothing is shown.
 		if (!vehicleList.isEmpty()) {

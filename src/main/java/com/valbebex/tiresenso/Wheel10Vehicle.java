@@ -277,6 +277,7 @@ public class Wheel10Vehicle extends Activity {
 					ss=2;
 				}
 			}
+			c.close();
 		}
 		catch(Exception ex)
 		{
@@ -303,6 +304,7 @@ public class Wheel10Vehicle extends Activity {
 					putstar(c.getString(0).toString());
 				}
 			}
+			c.close();
 	    }
 		catch(Exception ex)
 		{

@@ -280,6 +280,7 @@ public class Wheel6Vehicle extends Activity {
                     ss = 2;
                 }
             }
+            c.close();
         } catch (Exception e) {
             System.out.println(e);
             e.printStackTrace();
@@ -303,6 +304,7 @@ public class Wheel6Vehicle extends Activity {
                     putstar(c.getString(0).toString());
                 }
             }
+            c.close();
         } catch (Exception e) {
             System.out.println(e);
             e.printStackTrace();
