@@ -17,6 +17,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -98,15 +99,21 @@ public class App {
     }
 
     /** Runs the screen that `from` started last, as Android would. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from) {
+        ActivityController<T> screen = nextController(from);
+        return screen == null ? null : screen.get();
+    }
+
+    /** The same, with its controller, which takes the screen through pause, stop and destroy. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> nextController(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) {
             return null;
         }
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            return Robolectric.buildActivity(cls, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -1,12 +1,12 @@
 package com.valbebex.tiresenso;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.media.MediaPlayer;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -14,7 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -53,13 +55,8 @@ public class MultipleTyresTest {
         Activity m = multi("V10W01");
         assertTrue(m instanceof C4MultipleTyres);
         assertEquals("10", App.text(m, R.id.tyre_count));
-        List<MediaPlayer> beeps = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> beeps.add(player));
         App.tags("T1001", "X7001", "T1002");
         read(m, R.id.tag_count, 3);
-        App.idle(200);
-        assertEquals("[END, END, END]", beeps.stream().map(p -> shadowOf(p).getState().name()).toList().toString());
         App.click(m, R.id.btnClear);
         assertEquals(0, shown(m, R.id.listTyres));
         assertEquals("10", App.text(m, R.id.tag_balance));
@@ -117,6 +114,38 @@ public class MultipleTyresTest {
         Activity again = reopened(App.next(m));
         assertEquals(m.getClass(), again.getClass());
         assertEquals("12 2 11", App.text(again, tyresId) + " " + App.text(again, stepId) + " " + App.text(again, countId));
+    }
+
+    /** The C4000's read screens (multi-tyre, stock, one position): each beep is released once played, and leaving the screen mid-read ends its read loop. */
+    @Test
+    public void c4ScreensReleaseTheirBeepsAndEndTheirReadLoopWithTheScreen() throws Exception {
+        App.device(true, IMEI);
+        Activity vd = VehicleDataTest.choose("V10W01");
+        App.click(vd, R.id.multi);
+        readThenLeave(App.nextController(vd));
+        HomePage home = App.start(HomePage.class, null);
+        App.click(home, R.id.btnStock);
+        readThenLeave(App.nextController(home));
+        Activity layout = App.next(VehicleDataTest.specify("V06W01"));
+        App.click(layout, R.id.posCF);
+        readThenLeave(App.nextController(layout));
+    }
+
+    private static void readThenLeave(ActivityController<? extends Activity> screen) throws InterruptedException {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        List<ShadowMediaPlayer> beeps = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> beeps.add(shadow));
+        App.tags("AB12345678");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        App.click(screen.get(), R.id.btnRead);
+        App.until(() -> !beeps.isEmpty());
+        App.idle(200);
+        assertEquals(ShadowMediaPlayer.State.END, beeps.get(0).getState());
+        Thread loop = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getClass().getEnclosingClass() == screen.get().getClass()).findFirst().get();
+        screen.pause().stop().destroy();
+        loop.join(1000);
+        assertFalse(screen.get().getClass().getSimpleName(), loop.isAlive());
     }
 
     private static void saveAndVerify(Activity m, String vehicle, String saved) {

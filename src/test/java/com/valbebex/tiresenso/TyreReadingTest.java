@@ -3,7 +3,6 @@ package com.valbebex.tiresenso;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.Spinner;
@@ -11,17 +10,11 @@ import android.widget.Spinner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 /** One tyre position's reading, opened from a wheel-layout screen: TyreReading, or C4TyreReading on a C4000. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,31 +101,6 @@ public class TyreReadingTest {
         assertEquals("Data updated !..", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("CF|-----AB12345678|AB12345678|13|0|14|9|90|Fine|2|Uneven wear|4|Rotate tyres|No"),
                 VehicleDataTest.rows(SAVED));
-    }
-
-    /** On the C4000 each tag's sound is released once played, and leaving the screen mid-read ends the read loop. */
-    @Test
-    public void c4000ReadReleasesItsSoundAndEndsWithTheScreen() throws Exception {
-        App.device(true, IMEI);
-        Activity layout = App.next(VehicleDataTest.specify("V06W01"));
-        App.click(layout, R.id.posCF);
-        ActivityController<C4TyreReading> screen = Robolectric.buildActivity(C4TyreReading.class,
-                shadowOf(layout).getNextStartedActivity()).setup();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + App.context().getPackageName()
-                + "/" + R.raw.alarming), new ShadowMediaPlayer.MediaInfo(100, 0));
-        List<ShadowMediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        App.tags("AB12345678");
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
-        App.click(screen.get(), R.id.btnRead);
-        App.until(() -> !players.isEmpty());
-        App.idle(200);
-        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
-        Thread loop = Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t instanceof C4TyreReading.TagThread && !before.contains(t)).findFirst().get();
-        screen.pause().stop().destroy();
-        loop.join(1000);
-        assertFalse(loop.isAlive());
     }
 
     /** No tyre number, a tyre number already read on the vehicle, a reading posted to the back office: not saved. */
