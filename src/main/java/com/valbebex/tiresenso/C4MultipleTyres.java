@@ -581,7 +581,7 @@ public class C4MultipleTyres extends Activity{
 				}catch(Exception e){
 					e.printStackTrace();
 				}
-			} else if(keyCode == 139  && event.getRepeatCount() == 0){
+			} else if(keyCode == KeyEvent.KEYCODE_F9 && event.getRepeatCount() == 0){
 				try{
 				Thread.sleep(1000);
 				}catch(Exception e){}

@@ -75,7 +75,7 @@ public class C4TyreInOut extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_c4_tyre_in_out);
 		readDataFromSP();
-		dbtio = openOrCreateDatabase("tiremgmt", SQLiteDatabase.OPEN_READWRITE,
+		dbtio = openOrCreateDatabase("tiremgmt", MODE_PRIVATE,
 				null);
 		dbtio.execSQL("CREATE TABLE IF NOT EXISTS location(Id integer primary key,"
 				+ "Location varchar(150),Address varchar(500));");
@@ -749,10 +749,10 @@ public class C4TyreInOut extends Activity {
 			loopFlag = false;
 			if (mReader.stopInventory()) {
 
-				Toast.makeText(getApplicationContext(), "Reader Stopped", 0)
+				Toast.makeText(getApplicationContext(), "Reader Stopped", Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				Toast.makeText(getApplicationContext(), "Reader Stop Failed", 0)
+				Toast.makeText(getApplicationContext(), "Reader Stop Failed", Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
@@ -850,7 +850,7 @@ public class C4TyreInOut extends Activity {
 
 		// Missing keys read as empty strings, so an unregistered device posts with an empty IMEI
 		// and client code.
-		SharedPreferences sharedPref = getSharedPreferences("aji", 0); // 0 - private mode
+		SharedPreferences sharedPref = getSharedPreferences("aji", MODE_PRIVATE);
 		verificationCode = sharedPref.getString("VARCODE", "");
 		imeiNumber = sharedPref.getString("IMEI", "");
 		clientCode = sharedPref.getString("CLIENTCODE", "");

@@ -111,7 +111,7 @@ public class C4TyreReading extends Activity
 		
 		position.setText(tyreval);
 		
-		db=openOrCreateDatabase("tiremgmt", SQLiteDatabase.OPEN_READWRITE, null);
+		db=openOrCreateDatabase("tiremgmt", MODE_PRIVATE, null);
 		// IF NOT EXISTS keeps rows saved on earlier visits.
 		db.execSQL("CREATE TABLE IF NOT EXISTS tyrereadings(Sr_No integer primary key autoincrement,Type varchar(50) ,VehicleType varchar(50) ,TransactionID varchar(30) ,VehicleNo varchar(50),rfidno varchar(30),"
 				+ "StockYard varchar(30) ,tireno varchar(30),thd1 double ,thd2 double ,thd3 double ,thdf double,air double,remark varchar(100),position varchar(30),todaydate varchar(20) ,todaytime varchar(20),"

@@ -80,7 +80,7 @@ public class C4TyreStock extends Activity {
             arrayadapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, list);
 
             final AutoCompleteTextView autofindloc = (AutoCompleteTextView) findViewById(R.id.autoloc);
-            db = openOrCreateDatabase("tiremgmt", SQLiteDatabase.OPEN_READWRITE, null);
+            db = openOrCreateDatabase("tiremgmt", MODE_PRIVATE, null);
             // Created if missing so the later selects, inserts and deletes find the table on a
             // fresh database.
             db.execSQL("CREATE TABLE IF NOT EXISTS tyrereadings(Sr_No integer primary key autoincrement," +
@@ -647,7 +647,7 @@ public class C4TyreStock extends Activity {
                 e.printStackTrace();
             }
         }
-        else if(keyCode== 139)
+        else if(keyCode== KeyEvent.KEYCODE_F9)
         {
             // Held keys repeat; only the first event starts an inventory, and the key is consumed.
             if (event.getRepeatCount() == 0)

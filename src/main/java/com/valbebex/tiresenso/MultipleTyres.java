@@ -551,7 +551,7 @@ public class MultipleTyres extends Activity {
 	}
 
 	private void loadConfig() {
-		SharedPreferences prefs = getSharedPreferences("Config", 0);
+		SharedPreferences prefs = getSharedPreferences("Config", Context.MODE_PRIVATE);
 
 		m_strDeviceAddress = prefs.getString("device_address", DEFAULT_DEVICE_ADDRESS);
 		m_isDisplayPC = prefs.getBoolean("display_pc", DEFAULT_DISPLAY_PC);
@@ -655,7 +655,7 @@ public class MultipleTyres extends Activity {
 	}
 	
 	private void saveConfig() {
-		SharedPreferences prefs = getSharedPreferences("Config", 0);
+		SharedPreferences prefs = getSharedPreferences("Config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
 		editor.putString("device_address", m_strDeviceAddress);

@@ -156,8 +156,7 @@ public class TyreInOut extends Activity {
 		setContentView(R.layout.activity_tyre_in_out);
 
 		readDataFromSP();
-		// Mode 0 is MODE_PRIVATE.
-		dbtyreio=openOrCreateDatabase("tiremgmt",0,null);
+		dbtyreio=openOrCreateDatabase("tiremgmt",MODE_PRIVATE,null);
 		dbtyreio.execSQL("CREATE TABLE IF NOT EXISTS location(Id integer primary key,Location varchar(150),Address varchar(500));");
 		dbtyreio.execSQL("CREATE TABLE IF NOT EXISTS vehicle(VehicleId integer primary key,VehicleCode varchar(50),RegistrationNo varchar(50),Driver varchar(50),DriverCode varchar(50));");
 		dbtyreio.execSQL("CREATE TABLE IF NOT EXISTS OutMarkMaster ( Id integer primary key autoincrement,Remark varchar(50));");
@@ -672,7 +671,7 @@ public class TyreInOut extends Activity {
 
 				// The header is "Device " followed by the Base64 of the IMEI, client code and app
 				// name joined by colons, with no line breaks.
-				String  creds = IMEIcode+":"+clientcode+":"+"TYRESENSE";
+				String  creds = IMEIcode+":"+clientcode+":"+appname;
 				String basicAuth = "Device " + new String(Base64.encode(creds.getBytes(), Base64.NO_WRAP));
 
 				request.setHeader("Authorization",basicAuth);

@@ -521,7 +521,7 @@ public class TyreReading extends Activity {
 		
 		if (result1.getCount() == 0) {
 			Toast.makeText(getApplicationContext(),
-					"No Wear/Tear Type Found... Please Sync", 1).show();
+					"No Wear/Tear Type Found... Please Sync", Toast.LENGTH_LONG).show();
 		} else {
 			startManagingCursor(result1);
 			
@@ -571,7 +571,7 @@ public class TyreReading extends Activity {
 			  		// "12", and "---" becomes "-".
 			  		tyno = tyno.replaceFirst("^-+(?!$)", "");
 			  		if(tyno.length()==0){
-			  			Toast.makeText(getApplicationContext(), "Please Enter Tyre Number", 1).show();
+			  			Toast.makeText(getApplicationContext(), "Please Enter Tyre Number", Toast.LENGTH_LONG).show();
 			  		}else{
 			  		String type = "Vehicle";
 			  		String VehicleType = selectopt;
@@ -629,21 +629,21 @@ public class TyreReading extends Activity {
 									}
 								}
 								else{
-									Toast.makeText(getApplicationContext(), "The Tyre Number is present for this vehicle", 1).show();
+									Toast.makeText(getApplicationContext(), "The Tyre Number is present for this vehicle", Toast.LENGTH_LONG).show();
 								}
 								}
 							catch(Exception e)
 							{
 								// Any exception from the lookup or the write lands here, whatever
 								// its cause, and the activity stays open.
-								Toast.makeText(getApplicationContext(), "Invalid Tag ID... Cannot Save...", 1).show();
+								Toast.makeText(getApplicationContext(), "Invalid Tag ID... Cannot Save...", Toast.LENGTH_LONG).show();
 								System.out.println(e);
 							}
 						
 						}
 						
 				}else{
-					Toast.makeText(getApplicationContext(), "Cannot Update Data as it has been Synced", 1).show();
+					Toast.makeText(getApplicationContext(), "Cannot Update Data as it has been Synced", Toast.LENGTH_LONG).show();
 				}
 			  	}
 			  	// Reached on every click, even after finish(), since finish() does not return
@@ -666,7 +666,7 @@ public class TyreReading extends Activity {
 			
 		if (result1.getCount() == 0) {
 			Toast.makeText(getApplicationContext(),
-					"No Wear/Tear Type Found... Please Sync", 1).show();
+					"No Wear/Tear Type Found... Please Sync", Toast.LENGTH_LONG).show();
 		} else {
 			startManagingCursor(result1);
 
@@ -1078,7 +1078,7 @@ public class TyreReading extends Activity {
 	 */
 	private void loadConfig() 
 	{
-		SharedPreferences prefs = getSharedPreferences("Config", 0);
+		SharedPreferences prefs = getSharedPreferences("Config", Context.MODE_PRIVATE);
 		m_strDeviceAddress = prefs.getString("device_address", DEFAULT_DEVICE_ADDRESS);
 		m_isDisplayPC = prefs.getBoolean("display_pc", DEFAULT_DISPLAY_PC);
 		m_BankType = BankType.values()[prefs.getInt("bank_type", DEFAULT_BANK_TYPE)];
@@ -1090,7 +1090,7 @@ public class TyreReading extends Activity {
 
 	private void saveConfig() 
 	{
-		SharedPreferences prefs = getSharedPreferences("Config", 0);
+		SharedPreferences prefs = getSharedPreferences("Config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
 		editor.putString("device_address", m_strDeviceAddress);

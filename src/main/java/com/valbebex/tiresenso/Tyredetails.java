@@ -31,7 +31,7 @@ public class Tyredetails extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tyredetails);
 		final TextView txt10=(TextView)  findViewById(R.id.txtVehicle);
-		Glucodb=openOrCreateDatabase("tiremgmt", SQLiteDatabase.OPEN_READWRITE, null);
+		Glucodb=openOrCreateDatabase("tiremgmt", MODE_PRIVATE, null);
 		// The table is created if absent, so the queries below also work on a fresh database.
 		String tyrerd="CREATE TABLE IF NOT EXISTS tyrereadings(Sr_No integer primary key autoincrement,Type varchar(50) ,VehicleType varchar(50) ,TransactionID varchar(30) ,VehicleNo varchar(50),rfidno varchar(30),StockYard varchar(30) ,tireno varchar(30),thd1 double ,thd2 double ,thd3 double ,thdf double,air double,remark varchar(100),position varchar(30),todaydate varchar(20) ,todaytime varchar(20),Sync varchar(10),SyncID varchar(50));";
 		Glucodb.execSQL(tyrerd);

@@ -29,7 +29,7 @@ public class TyresView extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tyres_view);
 
-        dbtstat=openOrCreateDatabase("tiremgmt", SQLiteDatabase.OPEN_READWRITE, null);
+        dbtstat=openOrCreateDatabase("tiremgmt", MODE_PRIVATE, null);
         Bundle extras = getIntent().getExtras();
         trsid=extras.getString("tran");
         vehinum=extras.getString("veh");

@@ -565,7 +565,7 @@ public class VehicleData extends Activity {
 		url = "http://203.0.113.10/servicespro/api/GetClientVerify.svc/GetClientVerify/"
 				+ imeiNumber + "/" + appname + "/" + clientCode;
 		ServiceHandler sh = new ServiceHandler();
-		String jsonStr = sh.makeServiceCall(url, 1);
+		String jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 		Log.d("Response: ", "> " + (jsonStr == null ? "null" : jsonStr.length() + " chars"));
 		if (jsonStr.contains("<!DOCTYPE html>")) {
 			Toast.makeText(getApplicationContext(), "Error in verfying device",
@@ -587,7 +587,7 @@ public class VehicleData extends Activity {
 					tUrl = tUrl.toString()
 							.concat("/GetTyre.svc/GetTyre/" + tToken + "/"
 									+ verificationCode + "/" + vehnum);
-					String jsonStr1 = sh.makeServiceCall(tUrl, 1);
+					String jsonStr1 = sh.makeServiceCall(tUrl, ServiceHandler.GET);
 					if (jsonStr1.contains("<!DOCTYPE html>\r\n<html>\r\n")) {
 						Toast.makeText(getApplicationContext(),
 								"Error in fetching Tyre Details",

@@ -457,7 +457,7 @@ public class VehicleDataOld extends Activity implements OnItemSelectedListener{
 		
 		  url = "http://203.0.113.10/servicespro/api/GetClientVerify.svc/GetClientVerify/"+imeiNumber+"/"+appname+"/"+clientCode;
 		  ServiceHandler sh = new ServiceHandler();	      
-		  String jsonStr = sh.makeServiceCall(url, 1);
+		  String jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 		  Log.d("Response: ", "> " + (jsonStr == null ? 0 : jsonStr.length()));
 		  if(jsonStr.contains("<!DOCTYPE html>"))
 	        {
@@ -474,7 +474,7 @@ public class VehicleDataOld extends Activity implements OnItemSelectedListener{
 	        			String tUrl = d1.getString("URL");
 	        			String tToken = d1.getString("Token");
 	        			tUrl = tUrl.toString().concat("/GetTyre.svc/GetTyre/"+tToken+"/"+verificationCode+"/"+vehnum);
-	        			String tyreJsonStr = sh.makeServiceCall(tUrl, 1);
+	        			String tyreJsonStr = sh.makeServiceCall(tUrl, ServiceHandler.GET);
 	        			if(tyreJsonStr.contains("<!DOCTYPE html>\r\n<html>\r\n")){
 				        	Toast.makeText(getApplicationContext(), "Error in fetching Tyre Details",Toast.LENGTH_LONG).show();
 	        			}

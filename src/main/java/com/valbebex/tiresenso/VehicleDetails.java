@@ -72,7 +72,7 @@ public class VehicleDetails extends Activity implements AdapterView.OnItemSelect
 		 // getExtras() returns null when the starting intent carries no extras, so this activity
 		 // must be started with a bundle.
 		 insval=getIntent().getExtras().getString("inshome");
-		 db = openOrCreateDatabase("tiremgmt", 0, null);
+		 db = openOrCreateDatabase("tiremgmt", Context.MODE_PRIVATE, null);
 		    // Every column except Id is text, including odometer and tyre counts.
 		    db.execSQL("CREATE TABLE IF NOT EXISTS master ( Id integer primary key autoincrement,TransactionID varchar(50) ,VehicleNo varchar(50),VehicleType varchar(50) , Location varchar(30) ,Odometer varchar(30), Nooftyres varchar(10), sparetyre varchar(10) ,todaydate varchar(20) , todaytime varchar(20),Sync varchar(20));");
 		    

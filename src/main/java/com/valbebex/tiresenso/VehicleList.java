@@ -21,7 +21,7 @@ public class VehicleList extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_vehicle_list);
-		dbveh = openOrCreateDatabase("tiremgmt", 0, null);
+		dbveh = openOrCreateDatabase("tiremgmt", MODE_PRIVATE, null);
 		getvehdata();
 	}
 

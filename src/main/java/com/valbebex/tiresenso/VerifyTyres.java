@@ -373,7 +373,7 @@ public class VerifyTyres extends Activity {
 				+ appname + "/" + clientCode;
 		ServiceHandler sh = new ServiceHandler();
 		
-		String jsonStr = sh.makeServiceCall(url, 1);
+		String jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 		Log.d("Response: ", "> " + jsonStr);
 		
 		if(jsonStr.contains("<!DOCTYPE html>")){
@@ -395,7 +395,7 @@ public class VerifyTyres extends Activity {
 					String tUrl = d1.getString("URL");
 					String tToken = d1.getString("Token");
 					tUrl = tUrl.toString().concat("/GetTyre.svc/GetTyre/"+tToken+"/"+verificationCode+"/"+VehNum);
-					String jsonStr1 = sh.makeServiceCall(tUrl, 1);
+					String jsonStr1 = sh.makeServiceCall(tUrl, ServiceHandler.GET);
 					if(jsonStr1.contains("<!DOCTYPE html>")){
 						Toast.makeText(getApplicationContext(), "Error in fetching Tyre Details",
 								Toast.LENGTH_LONG).show();

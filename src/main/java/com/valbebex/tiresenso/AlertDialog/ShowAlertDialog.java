@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.provider.Settings;
 
 import java.util.List;
 
@@ -52,7 +53,7 @@ public class ShowAlertDialog {
             localBuilder.setMessage("Application needs access to your location. Please turn on location access").setCancelable(false).setPositiveButton("Settings", new DialogInterface.OnClickListener()
             {
                 public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                    ShowAlertDialog.this.context.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+                    ShowAlertDialog.this.context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 }
             });
             localBuilder.create().show();
