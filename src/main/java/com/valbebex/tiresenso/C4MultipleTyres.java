@@ -184,10 +184,8 @@ public class C4MultipleTyres extends Activity{
 			    // to remove the right pair.
 			    for(int nIndex = itemCount-1; nIndex > -1; nIndex--){
 			    	
-			    	 new HashMap<String, String>();
-					 HashMap<String, String> temp;
-					 temp=tagList.get(nIndex);
-					 String s=temp.get("tagUii");
+					 HashMap<String, String> tagMap=tagList.get(nIndex);
+					 String tagUii=tagMap.get("tagUii");
 					 String tagid =list.get(nIndex);
 					 rfidno =tagid;
 					 // The tyre number is the first 15 characters of the tag id, or the whole id
@@ -283,10 +281,8 @@ public class C4MultipleTyres extends Activity{
 			       if((tagList.size()<=cnt)&&(list.size()<=cnt)){
 				boolean saved = false;
 				for(int i=0;i<list.size();i++){
-						new HashMap<String, String>();
-						HashMap<String, String> temp;
-						temp=tagList.get(i);							
-						String s=temp.get("tagUii");
+						HashMap<String, String> tagMap=tagList.get(i);
+						String tagUii=tagMap.get("tagUii");
 						String tagid =list.get(i);
 						rfidno =tagid;
 						if(rfidno.length()<15){
@@ -538,32 +534,29 @@ public class C4MultipleTyres extends Activity{
 		private int inserttyredetails(String type,String VehicleType,String transctionid, String vehicleno,String rfid,String tyreno,String thd1,String thd2,
 				String thd3,String thfs,String airpres,String remark,String position,String wearId,String wear,String actionId,String action,String sync,String entyp){
 			 
-		  try{
-			try{
-		    	 Calendar in = Calendar.getInstance();
-				 in.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
-				 Date dt = new Date(); 
-				 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-				 // Date and time are written as text, for example "2024-03-05" and "14:07:09",
-				 // using SimpleDateFormat's default time zone.
-				 String dateval = sdf.format(dt);
-				 SimpleDateFormat stf = new SimpleDateFormat("HH:mm:ss");
-				 String timeval = stf.format(dt);
-				 String sqlq =  "insert into tyrereadings (Type,VehicleType, TransactionID,VehicleNo,rfidno, tireno, thd1,thd2,thd3, thdf, air, remark,position, todaydate, todaytime, Wear_Tear_TypeId, Wear_Tear_Type, Corrective_ActionsId, Corrective_Actions, Sync,SyncID) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-				 // The values must stay in the same order as the column list. SyncID receives
-				 // entyp, which is how rows from this screen are later matched on SyncID = entyp.
-				 db.execSQL(sqlq, new Object[]{type, String.valueOf(VehicleType), String.valueOf(transctionid), String.valueOf(vehicleno), rfid, tyreno, thd1, thd2, thd3, thfs, airpres, remark, position, dateval, timeval, wearId, wear, actionId, action, sync, entyp});
-				
-				 // ins is a field that is never reset, so after one successful insert every later
-				 // call returns 1, even if its insert fails.
-				 ins=1;
-				 Toast toast=Toast.makeText(getApplicationContext(), "Tyre Details Saved !..", Toast.LENGTH_LONG);
-			 	 toast.show();
-			    }catch(Exception e){
-				 e.printStackTrace();
-			     }
-				  }finally{
-				  }
+		try{
+	    	 Calendar in = Calendar.getInstance();
+			 in.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+			 Date dt = new Date(); 
+			 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+			 // Date and time are written as text, for example "2024-03-05" and "14:07:09",
+			 // using SimpleDateFormat's default time zone.
+			 String dateval = sdf.format(dt);
+			 SimpleDateFormat stf = new SimpleDateFormat("HH:mm:ss");
+			 String timeval = stf.format(dt);
+			 String sqlq =  "insert into tyrereadings (Type,VehicleType, TransactionID,VehicleNo,rfidno, tireno, thd1,thd2,thd3, thdf, air, remark,position, todaydate, todaytime, Wear_Tear_TypeId, Wear_Tear_Type, Corrective_ActionsId, Corrective_Actions, Sync,SyncID) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+			 // The values must stay in the same order as the column list. SyncID receives
+			 // entyp, which is how rows from this screen are later matched on SyncID = entyp.
+			 db.execSQL(sqlq, new Object[]{type, String.valueOf(VehicleType), String.valueOf(transctionid), String.valueOf(vehicleno), rfid, tyreno, thd1, thd2, thd3, thfs, airpres, remark, position, dateval, timeval, wearId, wear, actionId, action, sync, entyp});
+			
+			 // ins is a field that is never reset, so after one successful insert every later
+			 // call returns 1, even if its insert fails.
+			 ins=1;
+			 Toast toast=Toast.makeText(getApplicationContext(), "Tyre Details Saved !..", Toast.LENGTH_LONG);
+		 	 toast.show();
+		    }catch(Exception e){
+			 e.printStackTrace();
+		     }
 				 return ins;
 			
 		}
@@ -698,10 +691,8 @@ public class C4MultipleTyres extends Activity{
 				return existFlag;
 			}
 			for (int i = 0; i < list.size(); i++) {
-				 new HashMap<String, String>();
-				 HashMap<String, String> map;
-				map = tagList.get(i);
-				String tempStr = (String) list.get(i);
+				HashMap<String, String> map = tagList.get(i);
+				String tempStr = list.get(i);
 				if (strEPC.equals(tempStr)) {
 					existFlag = i;
 					break;

@@ -195,7 +195,7 @@ public class C4TyreInOut extends Activity {
 				if ((event.getAction() == KeyEvent.ACTION_UP)
 						&& (keyCode == KeyEvent.KEYCODE_ENTER)) {
 					serchveh.clearFocus();
-					(odom).requestFocus();
+					odom.requestFocus();
 					handler = true;
 				}
 
@@ -221,7 +221,7 @@ public class C4TyreInOut extends Activity {
 						&& (keyCode == KeyEvent.KEYCODE_ENTER)) {
 					// Returns false, so Enter is not consumed here and still reaches the field.
 					odom.clearFocus();
-					(tinread).requestFocus();
+					tinread.requestFocus();
 				}
 
 				return handler;
@@ -244,7 +244,7 @@ public class C4TyreInOut extends Activity {
 				if ((event.getAction() == KeyEvent.ACTION_UP)
 						&& (keyCode == KeyEvent.KEYCODE_ENTER)) {
 					tinread.clearFocus();
-					(toutread).requestFocus();
+					toutread.requestFocus();
 					handler = true;
 				}
 				return handler;
@@ -267,7 +267,7 @@ public class C4TyreInOut extends Activity {
 				if ((event.getAction() == KeyEvent.ACTION_UP)
 						&& (keyCode == KeyEvent.KEYCODE_ENTER)) {
 					toutread.clearFocus();
-					(actvremark).requestFocus();
+					actvremark.requestFocus();
 					handler = true;
 				}
 				return handler;
@@ -311,7 +311,7 @@ public class C4TyreInOut extends Activity {
 				if ((event.getAction() == KeyEvent.ACTION_UP)
 						&& (keyCode == KeyEvent.KEYCODE_ENTER)) {
 					actvremark.clearFocus();
-					(actvloc).requestFocus();
+					actvloc.requestFocus();
 					handler = true;
 				}
 				return handler;
@@ -577,7 +577,6 @@ public class C4TyreInOut extends Activity {
 					jArray.put(json);
 
 				}
-				jArray.length();
 				HttpParams httpParams = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(httpParams);
 				String url = "https://sync-server.example/api/Vehicles/postvehicle";

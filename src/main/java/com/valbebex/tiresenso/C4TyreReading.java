@@ -433,7 +433,6 @@ public class C4TyreReading extends Activity
 		         	   {
 		         		   type="Vehicle";   
 		         		   String sync="No";
-		         		   rfidno.getText().toString();
 		         		  
 		         		// An empty depth field is saved as 0.0, as the blur handlers refill an
 		         		// emptied field; the parses below take no "0" prefix.
@@ -653,8 +652,7 @@ public class C4TyreReading extends Activity
         String tempStr = null;
         for (int i = 0; i < this.list.size(); i++)
         {
-              HashMap<String, String> map = new HashMap<String, String>();
-              map = this.tagList.get(i);
+              HashMap<String, String> map = this.tagList.get(i);
               tempStr = this.list.get(i);
               if (strEPC.equals(tempStr))
               {

@@ -219,8 +219,7 @@ public class C4TyreStock extends Activity {
                         SparseBooleanArray checked = LvTags.getCheckedItemPositions();
                         int itemCount = LvTags.getCount();
                         for (int nIndex = itemCount - 1; nIndex > -1; nIndex--) {
-                            HashMap<String, String> map = new HashMap<String, String>();
-                            String s = tagList.get(nIndex).get("tagUii");
+                            String tagUii = tagList.get(nIndex).get("tagUii");
                             String tagid = list.get(nIndex);
                             rfidno = tagid;
                             // The tyre number is the first 15 characters with leading hyphens
@@ -320,9 +319,8 @@ public class C4TyreStock extends Activity {
                         // add no duplicates.
                         boolean saved = false;
                         for (int i = 0; i < list.size(); i++) {
-                            HashMap<String, String> map = new HashMap<String, String>();
-                            HashMap<String, String> temp = (HashMap<String, String>) tagList.get(i);
-                            String s = temp.get("tagUii");
+                            HashMap<String, String> tagMap = tagList.get(i);
+                            String tagUii = tagMap.get("tagUii");
                             String tagid= list.get(i);
                             rfidno = tagid;
                             if (rfidno.length() < 15)
@@ -482,8 +480,7 @@ public class C4TyreStock extends Activity {
         // Only list is compared; tagList is not consulted for the match.
         for (int i = 0; i < list.size(); i++)
         {
-            HashMap<String, String> map = new HashMap<String, String>();
-            map = tagList.get(i);
+            HashMap<String, String> map = tagList.get(i);
             String tempStr = list.get(i);
             if (strEPC.equals(tempStr))
             {
@@ -592,40 +589,33 @@ public class C4TyreStock extends Activity {
      */
     private int inserttyredetails(String type, String VehicleType, String transctionid, String vehicleno, String rfid,  String tyreno, String thd1,  String thd2, String thd3, String thfs, String airpres, String remark, String position, String wearId, String wear, String actionId, String action, String sync, String entyp)
     {
+        // Exceptions from the insert are printed and swallowed here.
         try {
-            // Exceptions from the insert are printed and swallowed here; only Errors reach the
-            // outer rethrow.
-            try {
-                Calendar calendar = Calendar.getInstance();
-                calendar.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
-                Date dt = new Date();
-                // Rows store the date as yyyy-MM-dd and the time as HH:mm:ss, formatted from the
-                // same Date so both match.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                String dateval = sdf.format(dt);
-                SimpleDateFormat stf = new SimpleDateFormat("HH:mm:ss");
-                String timeval= stf.format(dt);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+            Date dt = new Date();
+            // Rows store the date as yyyy-MM-dd and the time as HH:mm:ss, formatted from the
+            // same Date so both match.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+            String dateval = sdf.format(dt);
+            SimpleDateFormat stf = new SimpleDateFormat("HH:mm:ss");
+            String timeval= stf.format(dt);
 
-                // The 21 placeholders bind in column order, so the values array must keep this
-                // exact order.
-                String sqlq = "insert into tyrereadings (Type," +
-                        "VehicleType, TransactionID," +
-                        "VehicleNo,rfidno, tireno, thd1,thd2,thd3, thdf, air, remark," +
-                        "position, todaydate, todaytime, Wear_Tear_TypeId, Wear_Tear_Type, Corrective_ActionsId, " +
-                        "Corrective_Actions, Sync,SyncID) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-                db.execSQL(sqlq, new Object[]{type, VehicleType, transctionid, vehicleno, rfid, tyreno, thd1, thd2, thd3, thfs, airpres,
-                        remark, position, dateval, timeval, wearId, wear, actionId, action, sync, entyp});
-                ins = 1;
+            // The 21 placeholders bind in column order, so the values array must keep this
+            // exact order.
+            String sqlq = "insert into tyrereadings (Type," +
+                    "VehicleType, TransactionID," +
+                    "VehicleNo,rfidno, tireno, thd1,thd2,thd3, thdf, air, remark," +
+                    "position, todaydate, todaytime, Wear_Tear_TypeId, Wear_Tear_Type, Corrective_ActionsId, " +
+                    "Corrective_Actions, Sync,SyncID) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            db.execSQL(sqlq, new Object[]{type, VehicleType, transctionid, vehicleno, rfid, tyreno, thd1, thd2, thd3, thfs, airpres,
+                    remark, position, dateval, timeval, wearId, wear, actionId, action, sync, entyp});
+            ins = 1;
 
-                Toast.makeText(getApplicationContext(),"Tyre Details Saved !..", Toast.LENGTH_LONG).show();
-            }
-            catch(Exception e)
-            {e.printStackTrace();}
+            Toast.makeText(getApplicationContext(),"Tyre Details Saved !..", Toast.LENGTH_LONG).show();
         }
-        catch(Throwable e)
-        {
-            throw e;
-        }
+        catch(Exception e)
+        {e.printStackTrace();}
         return ins;
     }
 

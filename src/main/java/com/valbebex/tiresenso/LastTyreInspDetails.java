@@ -100,17 +100,14 @@ public class LastTyreInspDetails extends Activity {
 			imeiNumber = sp1.getString("IMEI", "");
 			clientCode = sp1.getString("CLIENTCODE", "");
 
-			String URL1 = "";
-
-			URL1 = "https://proxy.tyreservice.example/api/Vehicles/GetDetailWithVehicle?VehicleNo="
+			String URL1 = "https://proxy.tyreservice.example/api/Vehicles/GetDetailWithVehicle?VehicleNo="
 				+ VehNo;
 			URL1=URL1.replace(" ", "%20");
 			Log.e("codeUrl", URL1.toString());
 
 			String input = imeiNumber + ":" + verificationCode + ":" + appname;
 			// Step 2. Encode data using specified Charset to byte[].
-			byte[] byteArray = null;
-			byteArray = input.getBytes();
+			byte[] byteArray = input.getBytes();
 			// Step 3. base-64-encode byte[] data as a string using an
 			// optional parameter.
 			String base64encoded = Base64

@@ -262,7 +262,7 @@ public class MultipleTyres extends Activity {
 				  		 // from the database.
 				  		 for (int nIndex = tags.size() - 1; nIndex > -1; nIndex--) {
 				  			 
-                             RfidTags rfno=(RfidTags) tags.get(nIndex);
+                             RfidTags rfno=tags.get(nIndex);
 				  			rfidno=rfno.getRfidtags();
 				  			int len= rfidno.length();
 				  			// Only IDs longer than 16 characters are cut, and then to 15: a
@@ -332,7 +332,7 @@ public class MultipleTyres extends Activity {
 				else if(tags.size()<=cnt) {
 					boolean saved = false;
 					for(int i=0;i< tags.size();i++){
-                    RfidTags rfno=(RfidTags) tags.get(i);
+                    RfidTags rfno=tags.get(i);
 				  	rfidno=rfno.getRfidtags();
 				  	int len= rfidno.length();
 				  		if (len > 16) {					
@@ -764,7 +764,7 @@ public class MultipleTyres extends Activity {
 		RfidTags tag;
 		for (int i=0; i<tags.size(); i++) {
 			// Exact, case-sensitive match on the stored ID; returns the first hit or null.
-			tag = (RfidTags) tags.get(i);
+			tag = tags.get(i);
 			if (tag.rftags.equals(strTag)) {
 				item = tag;
 				

@@ -658,7 +658,6 @@ public class TyreInOut extends Activity {
 
 				}
 
-				jArray.length();
 
 				HttpParams httpParams = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(httpParams);
@@ -838,20 +837,19 @@ public class TyreInOut extends Activity {
 		
 		Log.d(TAG, "### READ TAG [" + event + "] : " + tag);
 		
-		String t=null;
-		t=hexToASCII(tag);
-		int len=t.length();
+		String ascii=hexToASCII(tag);
+		int len=ascii.length();
 		
 		// The in and out flags set by the Tyre In and Tyre Out buttons choose the receiving field.
 		// With neither set, the tag is discarded but reading still stops.
 		if(in == 1 && out ==0 ){
 			if(len < 16){
-				edttyreinread.setText(t.toString().substring(1,len).replaceFirst("^-+(?!$)", ""));
+				edttyreinread.setText(ascii.toString().substring(1,len).replaceFirst("^-+(?!$)", ""));
 				
 			}
 			else
 			{
-				edttyreinread.setText(t.toString().substring(1, 16).replaceFirst("^-+(?!$)", ""));
+				edttyreinread.setText(ascii.toString().substring(1, 16).replaceFirst("^-+(?!$)", ""));
 				
 			}
 
@@ -864,12 +862,12 @@ public class TyreInOut extends Activity {
 		else if(in ==0 & out==1){
 			
 			if(len < 16){
-				edttyreoutread.setText(t.toString().substring(1,len).replaceFirst("^-+(?!$)", ""));
+				edttyreoutread.setText(ascii.toString().substring(1,len).replaceFirst("^-+(?!$)", ""));
 				
 			}
 			else
 			{
-				edttyreoutread.setText(t.toString().substring(1, 16).replaceFirst("^-+(?!$)", ""));
+				edttyreoutread.setText(ascii.toString().substring(1, 16).replaceFirst("^-+(?!$)", ""));
 				
 			}
 			edttyreoutread.setEnabled(false);

@@ -977,8 +977,7 @@ public class TyreReading extends Activity {
 		// The decoded tag loses its first character. rfidno keeps the rest, and tyreno keeps at
 		// most characters 1 to 15. For example, a 20-char decoded tag gives rfidno 19 chars and
 		// tyreno 15. An empty decoded tag throws here, and the handler's catch absorbs it.
-		String Quantumids=tag;
-		String converteds = hexToASCII(Quantumids);
+		String converteds = hexToASCII(tag);
 		int len=converteds.length();
 		rfidno.setText(converteds.toString().substring(1, len));
 		if(len<16){

@@ -612,26 +612,21 @@ public class TyreStock extends Activity{
 	private int savedetails(String type,String VehicleType,String transctionid,String vehicleno,String rfid,String tyreno,String thd1,String thd2,String thd3,String thfs,String airpres,String remark,String position,String wearId,String wear,String actionId,String action,String sync,String entyp) {
 		String dateval,timeval;
 		try {
-			try {
-				Calendar in = Calendar.getInstance();
-				in.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
-				Date dt = new Date();
-            	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            	dateval = sdf.format(dt);
-            	SimpleDateFormat stf = new SimpleDateFormat("HH:mm:ss");
-            	timeval=stf.format(dt);
-            	String sqlq="insert into tyrereadings (Type,VehicleType, TransactionID,VehicleNo,rfidno, tireno, thd1,thd2,thd3, thdf, air, remark,position, todaydate, todaytime, Wear_Tear_TypeId, Wear_Tear_Type, Corrective_ActionsId, Corrective_Actions, Sync,SyncID) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-				// Values bind in column order. The last one, entyp, goes into SyncID, not syid.
-				db.execSQL(sqlq, new Object[]{String.valueOf(type), String.valueOf(VehicleType), String.valueOf(transctionid), String.valueOf(vehicleno), String.valueOf(rfid), String.valueOf(tyreno), String.valueOf(thd1), String.valueOf(thd2), String.valueOf(thd3), String.valueOf(thfs), String.valueOf(airpres), String.valueOf(remark), String.valueOf(position), dateval, timeval, String.valueOf(wearId), String.valueOf(wear), String.valueOf(actionId), String.valueOf(action), String.valueOf(sync), String.valueOf(entyp)});
-			    ins=1;
-				Toast.makeText(getApplicationContext(),"Tyre Details Saved !..",Toast.LENGTH_LONG).show();					
-            }catch(Exception e) {
-            	e.printStackTrace();
-            }	
-            } 
-			catch (Throwable e) {
-				throw e;
-				}
+			Calendar in = Calendar.getInstance();
+			in.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+			Date dt = new Date();
+        	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        	dateval = sdf.format(dt);
+        	SimpleDateFormat stf = new SimpleDateFormat("HH:mm:ss");
+        	timeval=stf.format(dt);
+        	String sqlq="insert into tyrereadings (Type,VehicleType, TransactionID,VehicleNo,rfidno, tireno, thd1,thd2,thd3, thdf, air, remark,position, todaydate, todaytime, Wear_Tear_TypeId, Wear_Tear_Type, Corrective_ActionsId, Corrective_Actions, Sync,SyncID) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+			// Values bind in column order. The last one, entyp, goes into SyncID, not syid.
+			db.execSQL(sqlq, new Object[]{String.valueOf(type), String.valueOf(VehicleType), String.valueOf(transctionid), String.valueOf(vehicleno), String.valueOf(rfid), String.valueOf(tyreno), String.valueOf(thd1), String.valueOf(thd2), String.valueOf(thd3), String.valueOf(thfs), String.valueOf(airpres), String.valueOf(remark), String.valueOf(position), dateval, timeval, String.valueOf(wearId), String.valueOf(wear), String.valueOf(actionId), String.valueOf(action), String.valueOf(sync), String.valueOf(entyp)});
+		    ins=1;
+			Toast.makeText(getApplicationContext(),"Tyre Details Saved !..",Toast.LENGTH_LONG).show();					
+        }catch(Exception e) {
+        	e.printStackTrace();
+        }	
 				return ins;
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

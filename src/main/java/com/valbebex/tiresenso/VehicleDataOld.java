@@ -522,7 +522,7 @@ public class VehicleDataOld extends Activity implements OnItemSelectedListener{
 	}
 	
 	// Authorizes the device; on HTTP 200 returns the service URL and token
-	public static JSONObject jo(String url,String imei,String clientCode,String appName)
+	public static JSONObject jo(String url,String imei,String cncd,String appName)
 	{
 		JSONObject obj = null;
 		StringBuilder str = new StringBuilder(); 
@@ -531,9 +531,7 @@ public class VehicleDataOld extends Activity implements OnItemSelectedListener{
         	HttpGet httpGet = new HttpGet(url);        	
         	httpGet.addHeader("Content-Type","application/json");         	
         	httpGet.setHeader("Accept", "application/json");        	
-        	String credentials = null;			
-        	String device="Device ";        
-        	credentials = device+new String(Base64.encode((imei + ":"+clientCode+":"+appName).getBytes(), Base64.NO_WRAP));			
+        	String credentials = "Device "+new String(Base64.encode((imei + ":"+cncd+":"+appName).getBytes(), Base64.NO_WRAP));			
         	httpGet.setHeader("Authorization", credentials);
         	HttpResponse response = httpclient.execute(httpGet);        	
         	HttpEntity entity =response.getEntity();
@@ -553,7 +551,7 @@ public class VehicleDataOld extends Activity implements OnItemSelectedListener{
 	}
 	
 	// Fetches a JSON array; on a non-200 status returns null
-	public static JSONArray getJSONfromURL(String url,String imei,String clientCode,String appname)
+	public static JSONArray getJSONfromURL(String url,String imei,String clientCode,String appn)
 	{
 		JSONArray jArray =null;			
 		StringBuilder str = new StringBuilder(); 
@@ -562,9 +560,7 @@ public class VehicleDataOld extends Activity implements OnItemSelectedListener{
         	HttpGet httpGet = new HttpGet(url);        	
         	httpGet.addHeader("Content-Type","application/x-www-form-urlencoded");         	
         	httpGet.setHeader("Accept", "application/json");        	
-        	String credentials = null;			
-        	String device="Device ";        
-        	credentials = device+new String(Base64.encode((imei + ":"+clientCode+":"+appname).getBytes(), Base64.NO_WRAP));			
+        	String credentials = "Device "+new String(Base64.encode((imei + ":"+clientCode+":"+appn).getBytes(), Base64.NO_WRAP));			
         	httpGet.setHeader("Authorization", credentials);        	
         	HttpResponse response = httpclient.execute(httpGet);        	
         	HttpEntity entity =response.getEntity();
