@@ -116,7 +116,7 @@ public class LastTyreInspDetails extends Activity {
 
 			ServiceHandler sh = new ServiceHandler();
 
-			String jsonStr = sh.CaLLService(URL1, finalbase64);
+			String jsonStr = sh.callService(URL1, finalbase64);
 
 			Log.e("Response: ", "> " + jsonStr);
 

@@ -26,7 +26,7 @@ public class ServiceHandler {
 	}
 
 	/** GETs url, sending authorization as the Authorization header. */
-	public String CaLLService(String url, String authorization) {
+	public String callService(String url, String authorization) {
 		HttpGet get = new HttpGet(url);
 		get.setHeader("Accept", "application/json");
 		get.setHeader("Authorization", authorization);
