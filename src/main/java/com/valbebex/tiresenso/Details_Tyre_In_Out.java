@@ -20,8 +20,8 @@ public class Details_Tyre_In_Out extends Activity
 {
 	DatePicker picker;
 	Button showdata;
-	SQLiteDatabase Glucodb;
-	TableLayout l1;
+	SQLiteDatabase db;
+	TableLayout table;
 	TableRow tr;
 	String  as="";
 	@Override
@@ -31,11 +31,11 @@ public class Details_Tyre_In_Out extends Activity
 		setContentView(R.layout.activity_details__tyre__in__out);
 		picker = (DatePicker)findViewById(R.id.datePicker1);
 		showdata=(Button)findViewById(R.id.btnTyreIn);
-		l1=(TableLayout)findViewById(R.id.table2);
+		table=(TableLayout)findViewById(R.id.table2);
 		ImageButton imgback = (ImageButton)findViewById(R.id.posCF);
 		
-		Glucodb=this.openOrCreateDatabase("tiremgmt", MODE_PRIVATE, null);
-        Glucodb.execSQL("CREATE TABLE IF NOT EXISTS TyreInOut ( Id integer primary key autoincrement," 
+		db=this.openOrCreateDatabase("tiremgmt", MODE_PRIVATE, null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS TyreInOut ( Id integer primary key autoincrement," 
 				   			+ "TransactionID varchar(50) ,"
 				   			+ "Vehicle_No varchar(50)," 
 				   			+ "Odometer varchar(50),"
@@ -62,11 +62,11 @@ public class Details_Tyre_In_Out extends Activity
 			{
 				try
 				{
-						int childCount  = l1.getChildCount(); 
+						int childCount  = table.getChildCount(); 
 			         // keep the header row, drop the previous results
 			         if (childCount > 1) 
 			         {
-			        	 l1.removeViews(1, childCount - 1);
+			        	 table.removeViews(1, childCount - 1);
 			         }
 			         queryprocess();
 
@@ -91,15 +91,15 @@ public class Details_Tyre_In_Out extends Activity
 	{
 		String dateval= getCurrentDate().toString();
 		String sql="select * from TyreInOut where todaydate ="+"'"+dateval+"'";
-		Cursor resultSet = Glucodb.rawQuery(sql,null);
+		Cursor resultSet = db.rawQuery(sql,null);
 		if(resultSet != null)
 		{
 			startManagingCursor(resultSet); 
 			resultSet.moveToFirst();
 			
-			l1=(TableLayout)findViewById(R.id.table2);
-			l1.setStretchAllColumns(true);
-			l1.bringToFront();
+			table=(TableLayout)findViewById(R.id.table2);
+			table.setStretchAllColumns(true);
+			table.bringToFront();
 			
 			
 			do
@@ -135,7 +135,7 @@ public class Details_Tyre_In_Out extends Activity
 				tr.addView(t5);
 				
 				
-		        l1.addView(tr); 
+		        table.addView(tr); 
 			  }
 			 while (resultSet.moveToNext()); 
 		}

@@ -29,10 +29,10 @@ import java.util.Calendar;
  */
 public class ShowData extends Activity {
 
-	SQLiteDatabase Glucodb;
+	SQLiteDatabase db;
 	Spinner spinner;
 	Button showdata;
-	TableLayout l1;
+	TableLayout table;
 	TableRow tr;
 	DatePicker picker;
 	private int sYear;
@@ -41,8 +41,8 @@ public class ShowData extends Activity {
 	private int sDay;
 	private String sDate;
 	ArrayList<String> msg = new ArrayList<String>();
-	String datevas = "", as = "", veh = "", trans = "", dateas = "", vehtype = "";
-	String vehicletype;
+	String datevas = "", lastdate = "", veh = "", trans = "", dateas = "", vehtype = "";
+	String nooftyres;
 	String transid;
 
 	/**
@@ -74,7 +74,7 @@ public class ShowData extends Activity {
 		picker = (DatePicker) findViewById(R.id.datePicker1);
 		showdata = (Button) findViewById(R.id.btnTyreIn);
 
-		l1 = (TableLayout) findViewById(R.id.table2);
+		table = (TableLayout) findViewById(R.id.table2);
 
 		final Calendar c = Calendar.getInstance();
 		sYear = c.get(Calendar.YEAR);
@@ -83,14 +83,14 @@ public class ShowData extends Activity {
 
 		// Both tables are created if absent so the queries below work on an empty database.
 		// Lookups read master columns by index: 1 is TransactionID, 3 is VehicleType.
-		Glucodb = openOrCreateDatabase("tiremgmt", MODE_PRIVATE, null);
-		Glucodb.execSQL("CREATE TABLE IF NOT EXISTS master "
+		db = openOrCreateDatabase("tiremgmt", MODE_PRIVATE, null);
+		db.execSQL("CREATE TABLE IF NOT EXISTS master "
 						+ "( Id integer primary key autoincrement,TransactionID varchar(50) ,"
 						+ "VehicleNo varchar(50),VehicleType varchar(50) , "
 						+ "Location varchar(30) ,Odometer varchar(30), Nooftyres varchar(10), "
 						+ "sparetyre varchar(10) ,todaydate varchar(20) , todaytime varchar(20),Sync varchar(20));");
 
-		Glucodb.execSQL("CREATE TABLE IF NOT EXISTS tyrereadings"
+		db.execSQL("CREATE TABLE IF NOT EXISTS tyrereadings"
 						+ "(Sr_No integer primary key autoincrement,Type varchar(50) ,VehicleType varchar(50) ,TransactionID varchar(30) ,VehicleNo varchar(50),rfidno varchar(30),"
 						+ "StockYard varchar(30) ,tireno varchar(30),thd1 double "
 						+ ",thd2 double ,thd3 double ,thdf double,air double,remark varchar(100),position varchar(30),todaydate varchar(20) ,todaytime varchar(20),Wear_Tear_TypeId varchar(150),Wear_Tear_Type varchar(500),Corrective_ActionsId varchar(150),Corrective_Actions varchar(500),Sync varchar(10),SyncID varchar(50));");
@@ -98,7 +98,7 @@ public class ShowData extends Activity {
 		// The first load uses the picker's initial date, which is today.
 		try 
 		{
-			as = queryprocess();
+			lastdate = queryprocess();
 		}
 		catch (Exception e) 
 		{
@@ -112,10 +112,10 @@ public class ShowData extends Activity {
 				try {
 
 					// Keep the header row, drop the previous results
-					int childCount = l1.getChildCount();
+					int childCount = table.getChildCount();
 					if (childCount > 1)
-						l1.removeViews(1, childCount - 1);
-						as = queryprocess();
+						table.removeViews(1, childCount - 1);
+						lastdate = queryprocess();
 					} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -149,7 +149,7 @@ public class ShowData extends Activity {
 							+ " order by todaydate";
 
 					// If several master rows match, the loop keeps the values of the last one.
-					Cursor resultSet1 = Glucodb.rawQuery(sql, new String[] { vehi, dateval, trid });
+					Cursor resultSet1 = db.rawQuery(sql, new String[] { vehi, dateval, trid });
 					if (resultSet1 != null) 
 					{
 						// No matching master row: open nothing rather than pass stale values.
@@ -216,14 +216,14 @@ public class ShowData extends Activity {
 				+ "tyrereadings.todaydate =?"
 				+ " group by master.TransactionID";
 
-		Cursor resultSet = Glucodb.rawQuery(sql, new String[] { dateval });
+		Cursor resultSet = db.rawQuery(sql, new String[] { dateval });
 		if (resultSet != null) 
 		{
 			startManagingCursor(resultSet);
 			resultSet.moveToFirst();
-			l1 = (TableLayout) findViewById(R.id.table2);
-			l1.setStretchAllColumns(true);
-			l1.bringToFront();
+			table = (TableLayout) findViewById(R.id.table2);
+			table.setStretchAllColumns(true);
+			table.bringToFront();
 			if (resultSet.getCount() > 0) do {
 				tr = new TableRow(getBaseContext());
 				TextView t1 = new TextView(getBaseContext());
@@ -252,7 +252,7 @@ public class ShowData extends Activity {
 				t3.setBackgroundResource(R.drawable.border);
 				t3.setText(resultSet.getString(resultSet
 						.getColumnIndex("Nooftyres")));
-				vehicletype=resultSet.getString(resultSet
+				nooftyres=resultSet.getString(resultSet
 						.getColumnIndex("Nooftyres"));
 
 				t4.setBackgroundResource(R.drawable.border);
@@ -278,7 +278,7 @@ public class ShowData extends Activity {
 				tr.addView(t4);
 				tr.addView(t5);
 
-				l1.addView(tr);
+				table.addView(tr);
 			}
 			
 			

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * chosen by the stored syncID and the vehicle type.
  */
 public class Tyredetails extends Activity {
-	SQLiteDatabase Glucodb;
+	SQLiteDatabase db;
 	Intent intent123;
 	String itemdate,itemText,transid,syncid,typeveh;
 	String rfno,vehicletype;
@@ -30,11 +30,11 @@ public class Tyredetails extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tyredetails);
-		final TextView txt10=(TextView)  findViewById(R.id.txtVehicle);
-		Glucodb=openOrCreateDatabase("tiremgmt", MODE_PRIVATE, null);
+		final TextView txtveh=(TextView)  findViewById(R.id.txtVehicle);
+		db=openOrCreateDatabase("tiremgmt", MODE_PRIVATE, null);
 		// The table is created if absent, so the queries below also work on a fresh database.
 		String tyrerd="CREATE TABLE IF NOT EXISTS tyrereadings(Sr_No integer primary key autoincrement,Type varchar(50) ,VehicleType varchar(50) ,TransactionID varchar(30) ,VehicleNo varchar(50),rfidno varchar(30),StockYard varchar(30) ,tireno varchar(30),thd1 double ,thd2 double ,thd3 double ,thdf double,air double,remark varchar(100),position varchar(30),todaydate varchar(20) ,todaytime varchar(20),Sync varchar(10),SyncID varchar(50));";
-		Glucodb.execSQL(tyrerd);
+		db.execSQL(tyrerd);
 		// The extras must carry itemText, itemdate and transid; itemText and transid are
 		// dereferenced with toString() here and in the click handler.
 		Bundle extras=getIntent().getExtras();
@@ -42,7 +42,7 @@ public class Tyredetails extends Activity {
 		itemdate = extras.getString("itemdate");
 		transid = extras.getString("transid"); 
 		vehicletype=extras.getString("vehicletype");	
-		txt10.setText(itemText.toString());
+		txtveh.setText(itemText.toString());
 		// typeveh is set only inside processdata, and the click handler compares against it. A
 		// failure here is only logged and the screen still opens.
 		try{
@@ -61,7 +61,7 @@ public class Tyredetails extends Activity {
 					// at most once.
 					String sql="select syncID from tyrereadings where VehicleNo" +
 							" =? and TransactionID=? limit 1";
-					Cursor resultSet = Glucodb.rawQuery(sql,new String[]{itemText.toString(),transid.toString()});
+					Cursor resultSet = db.rawQuery(sql,new String[]{itemText.toString(),transid.toString()});
 					if (resultSet!=null) {
 						resultSet.moveToFirst();
 		    			
@@ -80,7 +80,7 @@ public class Tyredetails extends Activity {
 						// under "key".
 						String sqlq="select rfidno from tyrereadings where VehicleNo" +
 								" =? and TransactionID =?";
-						Cursor resultSetq = Glucodb.rawQuery(sqlq,new String[]{itemText.toString(),transid.toString()});	    		
+						Cursor resultSetq = db.rawQuery(sqlq,new String[]{itemText.toString(),transid.toString()});	    		
 						if (resultSetq!=null) {
 							resultSetq.moveToFirst();			    			
 			    			do {
@@ -220,7 +220,7 @@ public class Tyredetails extends Activity {
 		  String sql="select tireno as 'Tire No',position as 'Position',thdf as 'Thread Depth',VehicleType,remark  as 'Remark' from tyrereadings where vehicleno=? and todaydate =? and TransactionID=?";
 		  
 		  // String.valueOf turns a null argument into the text "null", which then matches no row.
-		  Cursor resultSet = Glucodb.rawQuery(sql,new String[]{String.valueOf(vehicleno),String.valueOf(dateval),String.valueOf(tranid)});
+		  Cursor resultSet = db.rawQuery(sql,new String[]{String.valueOf(vehicleno),String.valueOf(dateval),String.valueOf(tranid)});
 		      	
 		  if (resultSet!=null) {
 		  // The activity manages this cursor's lifecycle, so it is not closed here.
@@ -229,9 +229,9 @@ public class Tyredetails extends Activity {
 			    		// and the caller's catch leaves the table without data rows.
 			    		resultSet.moveToFirst();
 			    		
-			    		TableLayout l1 = (TableLayout) findViewById(R.id.table2);
-			    		l1.setStretchAllColumns(true);
-			    		l1.bringToFront();
+			    		TableLayout table = (TableLayout) findViewById(R.id.table2);
+			    		table.setStretchAllColumns(true);
+			    		table.bringToFront();
 			    		
 						do {
 							
@@ -270,7 +270,7 @@ public class Tyredetails extends Activity {
 						    tr.addView(t3);
 						    tr.addView(t4);
 						    
-						    l1.addView(tr);
+						    table.addView(tr);
 						   }while (resultSet.moveToNext());
 			    		
 			    	}
