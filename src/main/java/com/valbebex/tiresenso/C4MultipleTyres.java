@@ -417,7 +417,7 @@ public class C4MultipleTyres extends Activity{
 		m_txtStep.setText(String.format("%d", cnt2));
 }
 	
-	/*********convert ECPTAG to ASCII**********/
+	/*********convert EPC tag to ASCII**********/
 	private static String hexToASCII(String hexValue)
 	{
 	    StringBuilder output = new StringBuilder("");

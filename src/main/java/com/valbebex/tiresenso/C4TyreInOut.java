@@ -191,15 +191,15 @@ public class C4TyreInOut extends Activity {
 		serchveh.setOnKeyListener(new OnKeyListener() {
 			@SuppressWarnings("deprecation")
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean handler = false;
+				boolean handled = false;
 				if ((event.getAction() == KeyEvent.ACTION_UP)
 						&& (keyCode == KeyEvent.KEYCODE_ENTER)) {
 					serchveh.clearFocus();
 					odom.requestFocus();
-					handler = true;
+					handled = true;
 				}
 
-				return handler;
+				return handled;
 			}
 		});
 
@@ -216,7 +216,7 @@ public class C4TyreInOut extends Activity {
 		odom.setOnKeyListener(new OnKeyListener() {
 			@SuppressWarnings("deprecation")
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean handler = false;
+				boolean handled = false;
 				if ((event.getAction() == KeyEvent.ACTION_UP)
 						&& (keyCode == KeyEvent.KEYCODE_ENTER)) {
 					// Returns false, so Enter is not consumed here and still reaches the field.
@@ -224,7 +224,7 @@ public class C4TyreInOut extends Activity {
 					tinread.requestFocus();
 				}
 
-				return handler;
+				return handled;
 			}
 		});
 
@@ -240,14 +240,14 @@ public class C4TyreInOut extends Activity {
 		tinread.setOnKeyListener(new OnKeyListener() {
 			@SuppressWarnings("deprecation")
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean handler = false;
+				boolean handled = false;
 				if ((event.getAction() == KeyEvent.ACTION_UP)
 						&& (keyCode == KeyEvent.KEYCODE_ENTER)) {
 					tinread.clearFocus();
 					toutread.requestFocus();
-					handler = true;
+					handled = true;
 				}
-				return handler;
+				return handled;
 			}
 		});
 
@@ -263,14 +263,14 @@ public class C4TyreInOut extends Activity {
 		toutread.setOnKeyListener(new OnKeyListener() {
 			@SuppressWarnings("deprecation")
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean handler = false;
+				boolean handled = false;
 				if ((event.getAction() == KeyEvent.ACTION_UP)
 						&& (keyCode == KeyEvent.KEYCODE_ENTER)) {
 					toutread.clearFocus();
 					actvremark.requestFocus();
-					handler = true;
+					handled = true;
 				}
-				return handler;
+				return handled;
 			}
 		});
 
@@ -307,14 +307,14 @@ public class C4TyreInOut extends Activity {
 		actvremark.setOnKeyListener(new OnKeyListener() {
 			@SuppressWarnings("deprecation")
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean handler = false;
+				boolean handled = false;
 				if ((event.getAction() == KeyEvent.ACTION_UP)
 						&& (keyCode == KeyEvent.KEYCODE_ENTER)) {
 					actvremark.clearFocus();
 					actvloc.requestFocus();
-					handler = true;
+					handled = true;
 				}
-				return handler;
+				return handled;
 			}
 		});
 

@@ -29,7 +29,7 @@ import java.util.TimeZone;
 
 public class InspectionReport extends Activity {
 	private SQLiteDatabase dbrpt;
-	private  GenericAdapter<Report> ReportAdapter;
+	private  GenericAdapter<Report> reportAdapter;
 	ListView rptlv;
 	private int year;
     private int month;
@@ -141,7 +141,7 @@ public class InspectionReport extends Activity {
 			if(resultSet.getCount()==0)
 	 	    {
 				 Toast.makeText(getApplicationContext(),"No Records Found",Toast.LENGTH_LONG).show();
-				 ReportAdapter.clear();
+				 reportAdapter.clear();
 			}
 			 else {
 				 resultSet.moveToFirst();
@@ -163,9 +163,9 @@ public class InspectionReport extends Activity {
 			if(!reportList.isEmpty())
 				{
 				// create the adapter
-				 ReportAdapter = new GenericAdapter<Report>(InspectionReport.this, R.layout.report_row, reportList);
+				 reportAdapter = new GenericAdapter<Report>(InspectionReport.this, R.layout.report_row, reportList);
 				 rptlv.setItemsCanFocus(false);
-				 rptlv.setAdapter(ReportAdapter);
+				 rptlv.setAdapter(reportAdapter);
 				 rptlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					 public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 							Intent i=new Intent(getApplicationContext(),TireRecords.class);

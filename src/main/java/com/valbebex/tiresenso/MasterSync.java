@@ -370,10 +370,10 @@ public class MasterSync extends Activity {
 									v.getString("RegistrationNo");
 
 									//"VehicleCode" may hold "VehicleCode,VehicleTypeId,VehicleType"; split it into the three values
-									String inti = v.getString("VehicleCode");
+									String vehicleCode = v.getString("VehicleCode");
 									String vVehCo;
-									if(inti.contains(",")){
-									String[] separated = inti.split(",");
+									if(vehicleCode.contains(",")){
+									String[] separated = vehicleCode.split(",");
 									vVehCo = separated[0];
 									Log.e("vVehCo", vVehCo);
 									vehTypeid = separated[1];
@@ -383,7 +383,7 @@ public class MasterSync extends Activity {
 									}
 									else
 									{
-										vVehCo=inti;
+										vVehCo=vehicleCode;
 										vehTypeid="";
 										vehType="";
 									}

@@ -637,7 +637,7 @@ public class MultipleTyres extends Activity {
         if(tags.size() < cnt) {
 		// The first decoded character is dropped before comparing and storing. An empty decoded
 		// string makes substring(1, 0) throw, which the handler's catch absorbs.
-		if (null == findTagCountItem(ascii.substring(1, len))) {
+		if (null == findRfidTag(ascii.substring(1, len))) {
 			RfidTags rts=new RfidTags();
 			rts.setRfidtags(ascii.substring(1, len));
 		    tags.add(rts);
@@ -759,7 +759,7 @@ public class MultipleTyres extends Activity {
 		}
 	}
 
-	private RfidTags findTagCountItem(String strTag) {
+	private RfidTags findRfidTag(String strTag) {
 		RfidTags item = null;
 		RfidTags tag;
 		for (int i=0; i<tags.size(); i++) {

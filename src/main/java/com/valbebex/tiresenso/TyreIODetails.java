@@ -146,7 +146,7 @@ public class TyreIODetails extends Activity {
 			if (resultSet != null && resultSet.moveToFirst()) {
 				do {
 					tiod = new TyreIO();
-					String trnid = resultSet.getString(1);
+					String todaydate = resultSet.getString(1);
 					tiod.settrnid(resultSet.getString(0));
 					tiod.setdt(resultSet.getString(1));
 					tiod.setveh(resultSet.getString(2));

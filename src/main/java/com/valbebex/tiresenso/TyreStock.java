@@ -472,7 +472,7 @@ public class TyreStock extends Activity{
 		int len=rftag.length();
 		// Drops the first decoded character. The rest is the id used for duplicate checks and for
 		// display.
-		RfidTags item = findTagCountItem(rftag.substring(1,len));
+		RfidTags item = findRfidTag(rftag.substring(1,len));
 		// A tag already in the list is not added again, but the count is refreshed either way.
 		if(item == null)
 		{
@@ -591,7 +591,7 @@ public class TyreStock extends Activity{
 	/**
 	 * Returns the first entry whose id equals strTag exactly, or null.
 	 */
-	private RfidTags findTagCountItem(String strTag){
+	private RfidTags findRfidTag(String strTag){
 		
 		RfidTags item = null;
 		for (int i = 0; i < tags.size(); i++) {

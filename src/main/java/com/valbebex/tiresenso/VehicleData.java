@@ -234,14 +234,14 @@ public class VehicleData extends Activity {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// on Enter, move focus to the odometer field
-				boolean f = false;
+				boolean handled = false;
 				if (keyCode == KeyEvent.KEYCODE_ENTER
 						&& event.getAction() == KeyEvent.ACTION_UP) {
 					autofindloc.clearFocus();
 					todm.requestFocus();
-					f = true;
+					handled = true;
 				}
-				return f;
+				return handled;
 			}
 		});
 
@@ -271,28 +271,28 @@ public class VehicleData extends Activity {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// on Enter, move focus to the multi tyre button
-				boolean f = false;
+				boolean handled = false;
 				if (keyCode == KeyEvent.KEYCODE_ENTER
 						&& event.getAction() == KeyEvent.ACTION_UP) {
 					sptyp.clearFocus();
 					multiTyreButton.requestFocus();
-					f = true;
+					handled = true;
 				}
-				return f;
+				return handled;
 			}
 		});
 		multiTyreButton.setOnKeyListener(new EditText.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// on Enter, move focus to the tyre spec button
-				boolean f = false;
+				boolean handled = false;
 				if (keyCode == KeyEvent.KEYCODE_ENTER
 						&& event.getAction() == KeyEvent.ACTION_UP) {
 					multiTyreButton.clearFocus();
 					tyreSpecButton.requestFocus();
-					f = true;
+					handled = true;
 				}
-				return f;
+				return handled;
 			}
 		});
 
@@ -719,9 +719,9 @@ public class VehicleData extends Activity {
 			BufferedReader reader1 = new BufferedReader(new InputStreamReader(
 					inputStream1));
 
-			String line_visit;
-			while ((line_visit = reader1.readLine()) != null) {
-				sb1.append(line_visit);
+			String line;
+			while ((line = reader1.readLine()) != null) {
+				sb1.append(line);
 			}
 
 			// Final result of JSON
@@ -771,9 +771,9 @@ public class VehicleData extends Activity {
 			BufferedReader reader1 = new BufferedReader(new InputStreamReader(
 					inputStream1));
 
-			String line_visit;
-			while ((line_visit = reader1.readLine()) != null) {
-				sb1.append(line_visit);
+			String line;
+			while ((line = reader1.readLine()) != null) {
+				sb1.append(line);
 			}
 
 			// Final result of JSON

@@ -27,7 +27,7 @@ import java.util.TimeZone;
 public class VehicleDetails extends Activity implements AdapterView.OnItemSelectedListener {
 	 Button btnMultiple,btntyrespc;
 	public Context context;
-	private static final String[] paths = {"4 Wheel Vehicle",
+	private static final String[] vehstype = {"4 Wheel Vehicle",
 		        "6 Wheel Vehicle",
 		        "10 Wheel Vehicle",
 		        "12 Wheel Vehicle-2 Front Axle",
@@ -38,7 +38,7 @@ public class VehicleDetails extends Activity implements AdapterView.OnItemSelect
 	String stxt2,stxt3,stxt44;
 	int stxt4;
 	String vehicleno;
-	String pos;
+	String tyrecnt;
 	String insval;
 	String transid;
 	int tyreno;
@@ -57,7 +57,7 @@ public class VehicleDetails extends Activity implements AdapterView.OnItemSelect
 		setContentView(R.layout.activity_vehicle_details);
 		spinner = (Spinner) findViewById(R.id.spinner1);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-		          android.R.layout.simple_spinner_item, paths);
+		          android.R.layout.simple_spinner_item, vehstype);
 		    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		    spinner.setAdapter(adapter);
 		    spinner.setOnItemSelectedListener(this);
@@ -318,8 +318,8 @@ public class VehicleDetails extends Activity implements AdapterView.OnItemSelect
 		// The registration number is the four fields joined without separators, e.g. "AB" + "01" +
 		// "XYZ" + "0012" gives "AB01XYZ0012".
 		vehicleno=txtv1.getText().toString()+stxt2.toString()+stxt3.toString()+stxt44.toString();
-		// pos is set only in onItemSelected and holds the tyre count implied by the spinner label.
-		String nooftyre=pos;
+		// tyrecnt is set only in onItemSelected, from the spinner label.
+		String nooftyre=tyrecnt;
 		String location=txtv5.getText().toString();
 		String odometer=txtv6.getText().toString();
 		valuetext = spinner.getSelectedItem().toString();
@@ -351,7 +351,7 @@ public class VehicleDetails extends Activity implements AdapterView.OnItemSelect
    			// row with a fresh transaction id.
    			insertdata(transid,vehicleno,valuetext,location,odometer,nooftyre);
    			
-   			// These labels must match the entries in paths exactly. If none matches, tyreno keeps
+   			// These labels must match the entries in vehstype exactly. If none matches, tyreno keeps
    			// its previous value.
    			if(valuetext.equals("6 Wheel Vehicle"))
 			{
@@ -429,7 +429,7 @@ public class VehicleDetails extends Activity implements AdapterView.OnItemSelect
 		stxt4=Integer.parseInt(txtv4.getText().toString());
 		stxt44=String.format("%04d", stxt4);
 		vehicleno=txtv1.getText().toString()+stxt2.toString()+stxt3.toString()+stxt44.toString();
-		String nooftyre=pos;
+		String nooftyre=tyrecnt;
 		String location=txtv5.getText().toString();
 		String odometer=txtv6.getText().toString();
 		valuetext = spinner.getSelectedItem().toString();
@@ -530,41 +530,41 @@ public class VehicleDetails extends Activity implements AdapterView.OnItemSelect
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View v, int position,
 			long id) {
-		// Case numbers are indexes into paths, so reordering that array means changing these cases
+		// Case numbers are indexes into vehstype, so reordering that array means changing these cases
 		// as well.
 		switch(position)
 		{
 		case 0:
 			valuetext = spinner.getSelectedItem().toString();
-			pos="4";
+			tyrecnt="4";
 			break;
 		case 1:
 			valuetext = spinner.getSelectedItem().toString();
-			pos="6";
+			tyrecnt="6";
 			break;
 		case 2:
 			valuetext = spinner.getSelectedItem().toString();
-			pos="10";
+			tyrecnt="10";
 			break;
 		case 3:
 			valuetext = spinner.getSelectedItem().toString();
-			pos="12";
+			tyrecnt="12";
 			break;
 		case 4:
 			valuetext = spinner.getSelectedItem().toString();
-			pos="12";
+			tyrecnt="12";
 			break;
 		case 5:
 			valuetext = spinner.getSelectedItem().toString();
-			pos="14";
+			tyrecnt="14";
 			break;
 		case 6:
 			valuetext = spinner.getSelectedItem().toString();
-			pos="18";
+			tyrecnt="18";
 			break;
 		case 7:
 			valuetext = spinner.getSelectedItem().toString();
-			pos="22";
+			tyrecnt="22";
 			break;
 			
 		}

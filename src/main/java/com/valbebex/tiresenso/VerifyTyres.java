@@ -88,7 +88,7 @@ public class VerifyTyres extends Activity {
 	private static int tyreLife;
 	private static String tyreSpec;
 	private static int onKm;
-	private static String wearProfile;
+	private static String wheelPosition;
 	private static int kMRun;
 	private static int lifeMileage;
 	private static int prevLifeMileage;
@@ -350,7 +350,7 @@ public class VerifyTyres extends Activity {
 			db.execSQL(sqlqury, new Object[] { String.valueOf(TransID),
 					String.valueOf(VehNum), String.valueOf(refNo), String.valueOf(brandName),
 					String.valueOf(tyreNo), String.valueOf(tyreLife), String.valueOf(tyreSpec),
-					String.valueOf(onKm), String.valueOf(wearProfile), String.valueOf(receiptMonth),
+					String.valueOf(onKm), String.valueOf(wheelPosition), String.valueOf(receiptMonth),
 					String.valueOf(kMRun), String.valueOf(lifeMileage), String.valueOf(prevLifeMileage),
 					String.valueOf(totalMileage), String.valueOf(remarks),
 					String.valueOf(lastTLUnloadDate),
@@ -422,7 +422,7 @@ public class VerifyTyres extends Activity {
 								tyreLife = c.getInt(TAG_TYRE_LIFE);
 								tyreSpec = c.getString(TAG_S);
 								onKm = c.getInt(TAG_ON_KM);
-								wearProfile = c.getString(TAG_WP);
+								wheelPosition = c.getString(TAG_WP);
 								receiptMonth = c.getInt(TAG_RECEIPT_MONTH);
 								kMRun = c.getInt(TAG_KM_RUN);
 								lifeMileage = c.getInt(TAG_LIFE_MILEAGE);
@@ -480,7 +480,7 @@ public class VerifyTyres extends Activity {
 							tyreLife = c.getInt(TAG_TYRE_LIFE);
 							tyreSpec = c.getString(TAG_S);
 							onKm = c.getInt(TAG_ON_KM);
-							wearProfile = c.getString(TAG_WP);
+							wheelPosition = c.getString(TAG_WP);
 							receiptMonth = c.getInt(TAG_RECEIPT_MONTH);
 							kMRun = c.getInt(TAG_KM_RUN);
 							lifeMileage = c.getInt(TAG_LIFE_MILEAGE);

@@ -21,12 +21,11 @@ public class CheckMobileInternet {
 
         if (connectivityManager != null) {
 
-            // Despite its name, wifi holds the mobile network's info here.
-            NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
             // Returns true only if the mobile network is connected, otherwise false
-            if (wifi != null) {
-                if (wifi.isConnected()) {
+            if (mobile != null) {
+                if (mobile.isConnected()) {
                     return true;
                 }
             }

@@ -111,7 +111,7 @@ public class GenericAdapter<T> extends ArrayAdapter<T> {
                 inflater = ((Activity)context).getLayoutInflater();
                 row = inflater.inflate(layoutResourceId, parent, false);
                 holder = new TyreMfHolder();
-                holder.txtTyreId=(TextView)row.findViewById(R.id.txtTyreMfId);
+                holder.txtMfId=(TextView)row.findViewById(R.id.txtTyreMfId);
                 holder.txtMfCode=(TextView)row.findViewById(R.id.txtTyreMfCode);
                 holder.txtMfName=(TextView)row.findViewById(R.id.txtTyreMfName);
                 row.setTag(holder);
@@ -123,7 +123,7 @@ public class GenericAdapter<T> extends ArrayAdapter<T> {
             TyreMf mf =(TyreMf)list.get(position);
             // Plain string concatenation is used, so a null getter value is displayed as text. For
             // example, a null id shows as "Id: null".
-            holder.txtTyreId.setText("Id: "+mf.getTyremfid());
+            holder.txtMfId.setText("Id: "+mf.getTyremfid());
             holder.txtMfCode.setText("Code: "+mf.getTyremfcode());
             holder.txtMfName.setText("Name: "+mf.getTyremfname());
         }
@@ -220,11 +220,11 @@ public class GenericAdapter<T> extends ArrayAdapter<T> {
             {
                 holder = (WearTearHolder)row.getTag();
             }
-            WearTear lc=(WearTear)list.get(position);
-            holder.weartearId.setText("WearId: "+lc.getWearTearid());
-            holder.wearTeartype.setText("WearType: "+lc.getWaerTearType());
-            holder.actionId.setText("TearId: "+lc.getActionId());
-            holder.action.setText("TearType: "+lc.getAction());
+            WearTear wear=(WearTear)list.get(position);
+            holder.weartearId.setText("WearId: "+wear.getWearTearid());
+            holder.wearTeartype.setText("WearType: "+wear.getWaerTearType());
+            holder.actionId.setText("TearId: "+wear.getActionId());
+            holder.action.setText("TearType: "+wear.getAction());
         }
 
         else if(list.get(position) instanceof TyreIO)
@@ -424,7 +424,7 @@ public class GenericAdapter<T> extends ArrayAdapter<T> {
     }
     static class TyreMfHolder
     {
-        TextView txtTyreId;
+        TextView txtMfId;
         TextView txtMfCode;
         TextView txtMfName;
     }

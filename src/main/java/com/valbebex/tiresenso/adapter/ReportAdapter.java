@@ -149,10 +149,10 @@ public class ReportAdapter<T> extends ArrayAdapter<T> {
             if (charText.length() == 0) {
                 rplist.addAll(rparlst);
             } else {
-                for (Report wp : rparlst) {
+                for (Report rpt : rparlst) {
                     // A Report with a null tdate throws here.
-                    if (wp.gettdate().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        rplist.add(wp);
+                    if (rpt.gettdate().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        rplist.add(rpt);
                     }
                 }
             }
@@ -170,11 +170,11 @@ public class ReportAdapter<T> extends ArrayAdapter<T> {
                 tiolist.addAll(tioarlst);
             } else
             {
-                for (TyreIO wp : tioarlst)
+                for (TyreIO tio : tioarlst)
                 {
-                    if (wp.getdt().toLowerCase(Locale.getDefault()).contains(charText))
+                    if (tio.getdt().toLowerCase(Locale.getDefault()).contains(charText))
                     {
-                        tiolist.add(wp);
+                        tiolist.add(tio);
                     }
                 }
             }
