@@ -70,7 +70,7 @@ public class ShowAlertDialog {
     public Boolean CheckGoogle(){
         Boolean isNetworkEnabled = false;
         Boolean isPassiveEnabled = false;
-        Boolean isFinalEnabled=false;;
+        Boolean isFinalEnabled=false;
         List<String> providers = locationManager.getAllProviders();
         for (String provider : providers)
         {
